@@ -1,0 +1,564 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Game screen driven by the state codes 59 (level intro), 60 (play), 63 (level tally), 64 (out of
+ * power) and 65 (final totals); drawState dispatches on them each frame.
+ */
+public final class GameScreen extends BaseCanvas {
+	public static short state;
+	public static long elapsedTime;
+	public static long frameStart;
+	public static int savedTick;
+	public static int offsetX;
+	public static int offsetY;
+	public static long playTime = 0L;
+	public static long bonus = 0L;
+	public static byte level;
+	public static Image[] barrierImages = new Image[3];
+	public static Image background;
+	public static int[][] tintTable;
+
+	static {
+		new Random(System.currentTimeMillis());
+		// Every row of this table is the same; drawBarrier reads only row 0, so entry i is the y
+		// position of barrier image i.
+		tintTable = new int[][] { { 33, 80, 111 }, { 33, 80, 111 }, { 33, 80, 111 } };
+	}
+
+	public GameScreen() {
+		this.setMode(5);
+		new SoundPlayer();
+		SoundPlayer.preloadSounds();
+	}
+
+	/**
+	 * Starts a new run: clears the level number and the running totals that the final screen sums,
+	 * then shows the first level's intro.
+	 */
+	public final void reset() {
+		this.needsRedraw = true;
+		level = 0;
+		RisingStars.spareCounter = 0;
+		EnemyManager.pendingCount = 0;
+		bonus = 0L;
+		this.startLevel();
+	}
+
+	/**
+	 * Records when the game was left and where the paddle stood, so pauseGame can shift every
+	 * timer by the time spent away.
+	 */
+	public final void markFrame() {
+		frameStart = System.currentTimeMillis();
+		savedTick = Paddle.x;
+	}
+
+	/**
+	 * Pushes every stored timestamp forward by the time since markFrame, so elapsed-time
+	 * animations carry on as if no time had passed. Example: left at 10000 ms and back at 13000
+	 * ms, every spawn time moves 3000 ms later. Held keys are cleared so nothing stays pressed.
+	 */
+	public final void pauseGame() {
+		updateHud();
+		loadBarriers();
+		Paddle.movingLeft = false;
+		Paddle.movingRight = false;
+
+		int i;
+		for (i = 0; i < actionFlags.length; ++i) {
+			actionFlags[i] = false;
+		}
+
+		for (i = 0; i < Bullets.count; ++i) {
+			Bullets.spawnTimes[i] += System.currentTimeMillis() - frameStart;
+		}
+
+		for (i = 0; i < FallingItems.dropCount; ++i) {
+			FallingItems.spawnTimes[i] += System.currentTimeMillis() - frameStart;
+		}
+
+		for (i = 0; i < RisingStars.starCount; ++i) {
+			RisingStars.spawnTimes[i] += System.currentTimeMillis() - frameStart;
+		}
+
+		for (i = 0; i < EnemyList.count; ++i) {
+			EnemyList.spawnTimes[i] += System.currentTimeMillis() - frameStart;
+		}
+
+		Bomb.startTime += System.currentTimeMillis() - frameStart;
+		MissileEffect.launchTime += System.currentTimeMillis() - frameStart;
+		elapsedTime += System.currentTimeMillis() - frameStart;
+		// Puts back the paddle position saved by markFrame.
+		Paddle.x = savedTick;
+	}
+
+	public final void resumeGame() {
+		super.resumeGame();
+		this.startLevel();
+		this.needsRedraw = true;
+	}
+
+	public final void onHide() {
+		super.onHide();
+	}
+
+	/**
+	 * Goes back to the level intro screen for the current level and centres the paddle; barriers
+	 * are loaded only if the state is already 60, so here they are not.
+	 */
+	private void startLevel() {
+		this.onHide();
+		state = 59;
+		updateHud();
+		loadBarriers();
+		Paddle.x = screenWidth >> 1;
+	}
+
+	/**
+	 * Builds textBytes and wrappedLines for the current state's message screen. It must run after
+	 * state changes, or the previous screen's text is still drawn. Lines wrap at 90% of the screen
+	 * width, e.g. 216 px on a 240 px screen.
+	 */
+	public static void updateHud() {
+		switch (state) {
+			case 59 :
+				textBytes = TileFont.getGlyphData(1, TileFont.currentPage);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.encodeText("" + (level + 1)), (byte) -1);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(38, TileFont.currentPage),
+						(byte) -2);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.encodeText("" + GameSettings.levelNames[level]),
+						(byte) -1);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(39, TileFont.currentPage),
+						(byte) -1);
+				wrappedLines = TileFont.wrapLines(textBytes, 0,
+						textBytes.length, screenWidth * 9 / 10);
+				break;
+			// Play has no message text, so state 60 leaves the previous text as it is.
+			case 60 :
+			default :
+				break;
+			case 63 :
+				textBytes = TileFont.getGlyphData(34, TileFont.currentPage);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.encodeText("" + EnemyManager.defeatedCount),
+						(byte) -2);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(42, TileFont.currentPage),
+						(byte) -1);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.encodeText("" + RisingStars.score),
+						(byte) -2);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(37, TileFont.currentPage),
+						(byte) -1);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(44, TileFont.currentPage),
+						(byte) -2);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.encodeText("" + playTime / 1000L), (byte) -1);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(46, TileFont.currentPage),
+						(byte) -1);
+				wrappedLines = TileFont.wrapLines(textBytes, 0,
+						textBytes.length, screenWidth * 9 / 10);
+				break;
+			// Out-of-power message; it has no numbers in it.
+			case 64 :
+				textBytes = TileFont.getGlyphData(35, TileFont.currentPage);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(48, TileFont.currentPage),
+						(byte) -2);
+				wrappedLines = TileFont.wrapLines(textBytes, 0,
+						textBytes.length, screenWidth * 9 / 10);
+				break;
+			// Final totals: the sums of defeated counts and scores over all levels, plus bonus.
+			case 65 :
+				textBytes = TileFont.getGlyphData(45, TileFont.currentPage);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(47, TileFont.currentPage),
+						(byte) -2);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.encodeText("" + EnemyManager.pendingCount),
+						(byte) -2);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(42, TileFont.currentPage),
+						(byte) -1);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.encodeText("" + RisingStars.spareCounter),
+						(byte) -2);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(37, TileFont.currentPage),
+						(byte) -1);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(44, TileFont.currentPage),
+						(byte) -2);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.encodeText("" + bonus), (byte) -1);
+				textBytes = TileFont.concatWithMarker(textBytes,
+						TileFont.getGlyphData(46, TileFont.currentPage),
+						(byte) -1);
+				wrappedLines = TileFont.wrapLines(textBytes, 0,
+						textBytes.length, screenWidth * 9 / 10);
+		}
+
+	}
+
+	public final void render(Graphics gx) {
+		this.drawState(gx);
+	}
+
+	/**
+	 * Loads resources in numbered steps; step 3 also resets the power, score and level for a fresh
+	 * game.
+	 */
+	public final void loadStage(int id) {
+		switch (id) {
+			case 0 :
+				EnemyManager.loadImages();
+				break;
+			case 1 :
+				Paddle.loadImages();
+				Bomb.loadImage();
+				MissileEffect.initSparks();
+				EnemyList.loadImages();
+				RisingStars.loadImages();
+				break;
+			case 2 :
+				Bullets.loadImages();
+				break;
+			case 3 :
+				level = 0;
+				Paddle.power = 100;
+				Paddle.powerLocked = false;
+				RisingStars.score = 0;
+				CheatCodes.initSequences();
+				try {
+					// If the background image fails to load, background stays null and the error
+					// is only printed.
+					background = Image.createImage("/bckg1" + ".png");
+				} catch (Exception err) {
+					err.printStackTrace();
+				}
+		}
+
+	}
+
+	/**
+	 * Level intro: CONFIRM sets state 60 first so loadBarriers will load images, then clears all
+	 * per-level objects and counters. The boss health is taken from the table for this level.
+	 */
+	private void drawPlaying(Graphics gx) {
+		if (this.actionFlags[EXIT]) {
+			this.actionFlags[EXIT] = false;
+			this.markFrame();
+			this.switchScreen(0);
+		} else {
+			if (this.actionFlags[CONFIRM]) {
+				this.actionFlags[CONFIRM] = false;
+				Paddle.power = 100;
+				state = 60;
+				elapsedTime = System.currentTimeMillis();
+				loadBarriers();
+				Paddle.power = 100;
+				EnemyManager.defeatedCount = 0;
+				RisingStars.score = 0;
+				MissileEffect.launched = false;
+				Bomb.falling = false;
+				Bullets.count = 0;
+				FallingItems.dropCount = 0;
+				RisingStars.starCount = 0;
+				EnemyManager.bossState = 57;
+				EnemyManager.bossHealth = GameSettings.bossHealths[level];
+				EnemyManager.enemyCount = 0;
+				EnemyList.count = 0;
+				// Returns at once so play starts on the next frame and this frame's intro is not
+				// drawn.
+				return;
+			}
+
+			gx.setClip(0, 0, screenWidth, screenHeight);
+			gx.setColor(6513764);
+			gx.fillRect(0, 0, screenWidth, screenHeight);
+			TileFont.drawMenuItems(gx, textBytes, wrappedLines, 0, new int[]{0,
+					0, screenWidth, screenHeight - 15}, 1);
+			drawStateHud(gx);
+		}
+
+	}
+
+	/**
+	 * Play frame: running out of power moves to state 64. The draw order sets the layering, so the
+	 * background goes first and the HUD last. An exception in one frame is printed, and play
+	 * continues.
+	 */
+	private void drawBarrierPhase(Graphics gx) {
+		if (this.actionFlags[EXIT]) {
+			this.actionFlags[EXIT] = false;
+			this.markFrame();
+			this.switchScreen(0);
+		} else {
+			if (this.actionFlags[CONFIRM]) {
+				this.actionFlags[CONFIRM] = false;
+			}
+
+			if (Paddle.power <= 0) {
+				state = 64;
+				loadBarriers();
+				updateHud();
+			} else {
+				try {
+					drawBackground(gx);
+					EnemyManager.drawEnemies(gx);
+					EnemyList.draw(gx);
+					MissileEffect.drawMissile(gx);
+					Bomb.drawBomb(gx);
+					Paddle.drawPaddle(gx);
+					FallingItems.updateAndDraw(gx);
+					Bullets.drawBullets(gx);
+					ShotEffects.drawAll(gx);
+					RisingStars.drawStars(gx);
+					CheatCodes.checkSequences();
+					Paddle.drawPowerBar(gx);
+					drawStateHud(gx);
+					drawScoreLine(gx);
+					drawLevelLine(gx);
+				} catch (Exception err) {
+					err.printStackTrace();
+				}
+
+			}
+		}
+	}
+
+	/**
+	 * Level tally: CONFIRM adds this level's figures to the run totals. After level 11, the last
+	 * one, it shows the final screen; otherwise it moves to the next level's intro.
+	 */
+	private void drawCounting(Graphics gx) {
+		if (this.actionFlags[EXIT]) {
+			this.actionFlags[EXIT] = false;
+			this.markFrame();
+			this.switchScreen(0);
+		} else {
+			if (this.actionFlags[CONFIRM]) {
+				this.actionFlags[CONFIRM] = false;
+				if (level == 11) {
+					EnemyManager.pendingCount += EnemyManager.defeatedCount;
+					RisingStars.spareCounter += RisingStars.score;
+					state = 65;
+					updateHud();
+				} else {
+					EnemyManager.pendingCount += EnemyManager.defeatedCount;
+					RisingStars.spareCounter += RisingStars.score;
+					++level;
+					this.startLevel();
+				}
+
+			} else {
+				gx.setClip(0, 0, screenWidth, screenHeight);
+				gx.setColor(6513764);
+				gx.fillRect(0, 0, screenWidth, screenHeight);
+				TileFont.drawMenuItems(gx, textBytes, wrappedLines, 0,
+						new int[]{0, 0, screenWidth, screenHeight - 15}, 1);
+				drawStateHud(gx);
+			}
+		}
+	}
+
+	/**
+	 * Out of power: CONFIRM restarts the same level, and level is not changed.
+	 */
+	private void drawResult(Graphics gx) {
+		if (this.actionFlags[EXIT]) {
+			this.actionFlags[EXIT] = false;
+			this.markFrame();
+			this.switchScreen(0);
+		} else {
+			if (this.actionFlags[CONFIRM]) {
+				this.actionFlags[CONFIRM] = false;
+				state = 59;
+				updateHud();
+				this.startLevel();
+			} else {
+				gx.setClip(0, 0, screenWidth, screenHeight);
+				gx.setColor(6513764);
+				gx.fillRect(0, 0, screenWidth, screenHeight);
+				TileFont.drawMenuItems(gx, textBytes, wrappedLines, 0,
+						new int[]{0, 0, screenWidth, screenHeight - 15}, 1);
+				drawStateHud(gx);
+			}
+		}
+	}
+
+	private void drawGameOver(Graphics gx) {
+		if (this.actionFlags[EXIT]) {
+			this.actionFlags[EXIT] = false;
+			this.markFrame();
+			this.switchScreen(0);
+		} else {
+			gx.setClip(0, 0, screenWidth, screenHeight);
+			gx.setColor(2236962);
+			gx.fillRect(0, 0, screenWidth, screenHeight);
+			TileFont.drawMenuItems(gx, textBytes, wrappedLines, 0, new int[]{0,
+					0, screenWidth, screenHeight - 15}, 1);
+			drawStateHud(gx);
+		}
+	}
+
+	/**
+	 * Loads images only while state is 60. Each slot is cleared and gc is asked to run before the
+	 * next load, so an old and a new image are not both in memory at once.
+	 */
+	public static void loadBarriers() {
+		if (state == 60) {
+			try {
+				for (int i = 0; i < 3; ++i) {
+					barrierImages[i] = null;
+					System.gc();
+					barrierImages[i] = Image.createImage("/barrier1"
+							+ (i + 1) + ".png");
+				}
+			} catch (Exception err) {
+				err.printStackTrace();
+			}
+
+		}
+	}
+
+	private static void drawBackground(Graphics gx) {
+		gx.setClip(0, 0, screenWidth, screenHeight);
+		gx.drawImage(background, 0 + offsetX, 0 + offsetY, 20);
+	}
+
+	/**
+	 * index must be 0 to 2; the y position comes from the first row of tintTable.
+	 */
+	public static void drawBarrier(Graphics gx, int index) {
+		gx.setClip(0, 0, screenWidth, screenHeight);
+		gx.drawImage(barrierImages[index], 0,
+				tintTable[0][index], 20);
+	}
+
+	private static void drawScoreLine(Graphics gx) {
+		byte[] result = TileFont.encodeText("$" + RisingStars.score);
+		short[] lines = TileFont.wrapLines(result, 0, result.length,
+				screenWidth >> 1);
+		TileFont.drawMenuItems(gx, result, lines, 0, new int[]{screenWidth >> 1, 0,
+				screenWidth, 30}, 2);
+	}
+
+	private static void drawLevelLine(Graphics gx) {
+		byte[] result = TileFont.encodeText("`" + EnemyManager.defeatedCount + "/"
+				+ GameSettings.levelNames[level]);
+		short[] lines = TileFont.wrapLines(result, 0, result.length,
+				screenWidth >> 1);
+		TileFont.drawMenuItems(gx, result, lines, 0, new int[]{0, 0, screenWidth
+				>> 1, 30}, 0);
+	}
+
+	private static void drawStateHud(Graphics gx) {
+		switch (state) {
+			case 59 :
+				hudX = 8;
+				hudY = 9;
+				drawLabel(gx, hudX, hudY);
+				break;
+			// Falls through into default after drawing the corner icon.
+			case 60 :
+				gx.setColor(0);
+				gx.setClip(screenWidth - 15, screenHeight - 18, 14, 14);
+				gx.fillRect(screenWidth - 15, screenHeight - 18, 14, 14);
+				TileFont.drawChar(gx, 213, screenWidth - 8, screenHeight - 12, 5);
+			default :
+				break;
+			case 63 :
+				hudX = 8;
+				hudY = 9;
+				drawLabel(gx, hudX, hudY);
+				break;
+			case 64 :
+				hudX = 49;
+				hudY = 9;
+				drawLabel(gx, hudX, hudY);
+				break;
+			// -1 is passed instead of hudX, and hudX is left as it is.
+			case 65 :
+				hudY = 9;
+				drawLabel(gx, -1, hudY);
+		}
+
+	}
+
+	private void drawState(Graphics gx) {
+		switch (state) {
+			case 59 :
+				drawPlaying(gx);
+				break;
+			case 60 :
+				drawBarrierPhase(gx);
+				break;
+			case 63 :
+				drawCounting(gx);
+				break;
+			case 64 :
+				drawResult(gx);
+				break;
+			case 65 :
+				drawGameOver(gx);
+		}
+
+	}
+
+	/**
+	 * Input is taken only when currentKey is 8 or 9. Key 4 starts moving left and key 6 moves
+	 * right. moveStart and centerX record where the current movement began.
+	 */
+	public final void onKeyPressed(int key) {
+		if (currentKey == 8 || currentKey == 9) {
+			CheatCodes.pushKey(key);
+			if (state == 60) {  //state_play
+				if (key == 4) {
+					Paddle.movingLeft = true;
+					Paddle.moveStart = System.currentTimeMillis();
+					Paddle.centerX = Paddle.x;
+				}
+
+				if (key == 6) {
+					Paddle.movingRight = true;
+					Paddle.moveStart = System.currentTimeMillis();
+					Paddle.centerX = Paddle.x;
+				}
+
+			}
+		}
+	}
+
+	/**
+	 * Any key release starts a new movement from the paddle's current position.
+	 */
+	public final void onKeyReleased(int key) {
+		if (key == 4) {
+			Paddle.movingLeft = false;
+		}
+
+		if (key == 6) {
+			Paddle.movingRight = false;
+		}
+
+		Paddle.moveStart = System.currentTimeMillis();
+		Paddle.centerX = Paddle.x;
+	}
+
+	public final void pointerPressed(int x, int y) {
+	}
+
+	public final void pointerReleased(int x, int y) {
+	}
+}

@@ -1,0 +1,106 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Up to 30 live projectiles are held in parallel arrays; entries 0 to count-1 are active.
+ */
+public final class ShotEffects
+{
+    public static int count = 0;
+    
+    public static int kinds[] = new int[30];
+    public static long tstamp[] = new long[30];
+    public static int origX[] = new int[30];
+    public static int origY[] = new int[30];
+    public static int destX[] = new int[30];
+    public static int destY[] = new int[30];
+    public static int time[] = new int[30]; 
+
+    public static void drawAll(Graphics graphics)
+    {
+        int i = 0;
+        int j = 0;
+        for(int k = 0; k < count; k++)
+        {
+            // time[k] is the path length, so a shot covers levelScale pixels per second along its
+            // path. For example, a path of 100 with scale 50 is at its midpoint after 1000 ms. The
+            // position keeps extrapolating past the destination until the shot hits or reaches the
+            // ground.
+            int l = (int) (((destX[k] - origX[k]) * GameData.levelScale[Game.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origX[k];
+            int i1 = (int) (((destY[k] - origY[k]) * GameData.levelScale[Game.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origY[k];
+            
+            // There are two hit boxes: a narrower one over the top third of the player and a wider
+            // one over the lower two thirds.
+            if((l > Player.x - Player.images[0].getWidth() / 6 && l < Player.x + Player.images[0].getWidth() / 6 && i1 > Game.groundY - Player.images[0].getHeight() - 3 && i1 < (Game.groundY - ((Player.images[0].getHeight() * 2) / 3) - 3)) || (l > Player.x - Player.images[0].getWidth() / 4 && l < Player.x + Player.images[0].getWidth() / 4 && i1 > (Game.groundY - ((Player.images[0].getHeight() * 2) / 3) - 3) && i1 < (Game.groundY - 3)))
+            {
+                Player.power -= GameData.hitDamage[Game.level];
+                removeAt(k);
+            }
+            else if(i1 >= Game.groundY)
+            {
+                removeAt(k);
+            }
+            else
+            {
+                drawHit(graphics, l, i1, k);
+            }  
+        }
+    }
+
+
+    /**
+     * Newton iteration that stops once a step changes by less than 2, so the result can be off by
+     * one. An input of 0 gives 0.
+     */
+    private static int integerSqrt(int x)
+    {    
+        int sqrt = 1;
+        int lastSqrt = 0;
+        
+        while (sqrt > 0)
+        {
+            lastSqrt = sqrt;
+            sqrt = (sqrt + x / sqrt) / 2;
+            
+            if (Math.abs(sqrt - lastSqrt) < 2) return sqrt;        
+        }
+
+        return sqrt;
+    }
+    
+    public static void add(int k, int i1, int l1, int i2)
+    {
+        count++;
+        destX[(count - 1)] = l1;
+        destY[(count - 1)] = i2;
+        origX[(count - 1)] = k;
+        origY[(count - 1)] = i1;
+        tstamp[(count - 1)] = System.currentTimeMillis();
+        time[(count - 1)] = (int) integerSqrt((destX[(count - 1)] - origX[(count - 1)]) * (destX[(count - 1)] - origX[(count - 1)]) + (destY[(count - 1)] - origY[(count - 1)]) * (destY[(count - 1)] - origY[(count - 1)]));
+        // The kind picks one of four frames arranged 2x2 in the explosion image.
+        kinds[(count - 1)] = Util.randomInt(4);
+    }
+    
+    private static void removeAt(int k)
+    {
+        // Later entries shift down, so the remaining shots keep their order.
+        for(int k1 = k; k1 < count - 1; k1++)
+        {
+            destX[k1] = destX[k1 + 1];
+            origX[k1] = origX[k1 + 1];
+            destY[k1] = destY[k1 + 1];
+            origY[k1] = origY[k1 + 1];
+            time[k1] = time[k1 + 1];
+            tstamp[k1] = tstamp[k1 + 1];
+            kinds[k1] = kinds[k1 + 1];
+        }
+
+        count--;
+    }
+    
+    private static void drawHit(Graphics g, int x, int y, int echo)
+    {
+        // The clip exposes one quarter-sized frame of the 2x2 sheet around the shot.
+        g.setClip(x - (Images.explosionImage.getWidth() >> 2),  y - (Images.explosionImage.getHeight() >> 2), Images.explosionImage.getHeight() >> 1, Images.explosionImage.getHeight() >> 1);
+        g.drawImage(Images.explosionImage,  x + (Images.explosionImage.getWidth() >> 2) - ((kinds[echo] / 2) * (Images.explosionImage.getWidth() >> 1)), y + (Images.explosionImage.getWidth() >> 2) - ((kinds[echo] % 2) * (Images.explosionImage.getWidth() >> 1)), Graphics.VCENTER | Graphics.HCENTER);
+    }
+}
