@@ -32,6 +32,7 @@ public class BaseCanvas extends Canvas implements Runnable {
     private static long frameDelay = 3000;
     private static long lastFrameTime;
     public static boolean backRequested = false;
+    public static boolean needsRedraw = false;
 
     private static void drawBox(Graphics graphics, int x, int y, int width, int height) {
         graphics.setClip(x, y, width, height);
@@ -110,6 +111,9 @@ public class BaseCanvas extends Canvas implements Runnable {
     }
 
     public void resumeGame() {
+    }
+
+    public void onHide() {
     }
     public static BaseCanvas instance;
 

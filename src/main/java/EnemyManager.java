@@ -409,7 +409,7 @@ public final class EnemyManager
             	// The flamer and gunner aim their projectiles at the paddle's current x along the
             	// bottom of the screen.
             	if (sideIndex == 1)
-            		Bullets.fire(drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5] - bossShootImages[0][0].getHeight() / 2, Paddle.x, GameScreen.screenHeight);
+            		Bullets.addBullet(drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5] - bossShootImages[0][0].getHeight() / 2, Paddle.x, GameScreen.screenHeight);
             	else if (sideIndex == 0)
             		ShotEffects.add(drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5] - bossShootImages[0][0].getHeight() / 2, Paddle.x, GameScreen.screenHeight);
 
@@ -538,7 +538,7 @@ public final class EnemyManager
                 g.drawImage(standingImage, enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5], Graphics.BOTTOM | Graphics.HCENTER);
                 // The bullet fires at the end of the blink, aimed at the paddle 5 px above the
                 // screen bottom.
-                Bullets.fire(enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5] - standingImage.getHeight() / 2, Paddle.x, GameScreen.screenHeight - 5);
+                Bullets.addBullet(enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5] - standingImage.getHeight() / 2, Paddle.x, GameScreen.screenHeight - 5);
                 updateEnemyState(index);
             }
             return;
@@ -591,11 +591,11 @@ public final class EnemyManager
             // lasts one frame and then becomes standing shooting, with its timer not reset.
             if (enemySlots[index] == 1 || enemySlots[index] == 6)
             {
-                FlyingObjects.spawn(enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5]);
+                EnemyList.throwGrenade(enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5]);
             }
             else if (enemySlots[index] == 3 || enemySlots[index] == 8)
             {
-                FlyingObjects.spawn(enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5]);
+                EnemyList.throwGrenade(enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5]);
             }
             enemyStates[index] = 48;    // shooting
             return;
@@ -671,7 +671,7 @@ public final class EnemyManager
             {
                 g.drawImage(shootImages[0], enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5], Graphics.BOTTOM | Graphics.HCENTER);
                 // The shot fires only when the sitting time ends.
-                Bullets.fire(enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5] - standingImage.getHeight() / 2, Paddle.x, GameScreen.screenHeight - 5);
+                Bullets.addBullet(enemyXPositions[index], yPositionTable[GameScreen.level % 3][enemySlots[index] / 5] - standingImage.getHeight() / 2, Paddle.x, GameScreen.screenHeight - 5);
                 updateEnemyState(index);
             }
             return;

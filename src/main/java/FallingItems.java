@@ -16,7 +16,7 @@ public final class FallingItems {
         for(int dropIndex = 0; dropIndex < dropCount; ++dropIndex) {
             // Y is derived from spawn time, not stored: with a speed of 120 and 500 ms elapsed the
             // item sits 60 pixels above the paddle top.
-            int itemY = -(int)((long)GameSettings.fallSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[dropIndex]) / 1000L) + GameScreen.groundY - Paddle.images[0].getHeight();
+            int itemY = -(int)((long)GameSettings.fallSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[dropIndex]) / 1000L) + GameScreen.screenHeight - Paddle.images[0].getHeight();
 
             for(int enemyIndex = 0; enemyIndex < EnemyManager.enemyCount; ++enemyIndex) {
                 // Enemies in states 56, 55 or 52 are skipped; a hit sets state 56, spawns a star
@@ -35,7 +35,7 @@ public final class FallingItems {
 
             // The boss hit box spans 3/10 of its sprite width each side and the upper half of its
             // height, and only counts once defeatedCount equals the level's required defeats.
-            if (xPositions[dropIndex] > EnemyManager.drawX - EnemyManager.bossShootImages[0][0].getWidth() * 3 / 10 && xPositions[dropIndex] < EnemyManager.drawX + EnemyManager.bossShootImages[0][0].getWidth() * 3 / 10 && itemY > EnemyManager.yPositionTable[GameScreen.level % 3][EnemyManager.slotIndex / 5] - EnemyManager.bossShootImages[0][0].getHeight() && itemY < EnemyManager.yPositionTable[GameScreen.level % 3][EnemyManager.slotIndex / 5] - EnemyManager.bossShootImages[0][0].getHeight() / 2 && EnemyManager.defeatedCount == GameSettings.requiredDefeats[GameScreen.level]) {
+            if (xPositions[dropIndex] > EnemyManager.drawX - EnemyManager.bossShootImages[0][0].getWidth() * 3 / 10 && xPositions[dropIndex] < EnemyManager.drawX + EnemyManager.bossShootImages[0][0].getWidth() * 3 / 10 && itemY > EnemyManager.yPositionTable[GameScreen.level % 3][EnemyManager.slotIndex / 5] - EnemyManager.bossShootImages[0][0].getHeight() && itemY < EnemyManager.yPositionTable[GameScreen.level % 3][EnemyManager.slotIndex / 5] - EnemyManager.bossShootImages[0][0].getHeight() / 2 && EnemyManager.defeatedCount == GameSettings.enemiesPerLevel[GameScreen.level]) {
                 EnemyManager.bossHealth -= GameSettings.bossDamage[GameScreen.level];
                 // The state check keeps stateStartTime from being reset by later hits after the
                 // boss reaches state 56.
@@ -50,16 +50,16 @@ public final class FallingItems {
                 return;
             }
 
-            for(int targetIndex = 0; targetIndex < EnemyList.count; ++targetIndex) {
+            for(int targetIndex = 0; targetIndex < EnemyList.grenadeCount; ++targetIndex) {
                 // Touching any listed target starts the missile effect at it, kills all enemies
                 // and empties the list; the item itself stays in flight.
-                if (xPositions[dropIndex] >= EnemyList.xPositions[targetIndex] - (EnemyList.images[0].getWidth() >> 1) && xPositions[dropIndex] <= EnemyList.xPositions[targetIndex] + (EnemyList.images[0].getWidth() >> 1) && itemY >= EnemyList.yPositions[targetIndex] - EnemyList.images[0].getHeight() && itemY <= EnemyList.yPositions[targetIndex]) {
-                    MissileEffect.originX = EnemyList.xPositions[targetIndex];
-                    MissileEffect.originY = EnemyList.yPositions[targetIndex];
+                if (xPositions[dropIndex] >= EnemyList.xs[targetIndex] - (EnemyList.frames[0].getWidth() >> 1) && xPositions[dropIndex] <= EnemyList.xs[targetIndex] + (EnemyList.frames[0].getWidth() >> 1) && itemY >= EnemyList.ys[targetIndex] - EnemyList.frames[0].getHeight() && itemY <= EnemyList.ys[targetIndex]) {
+                    MissileEffect.originX = EnemyList.xs[targetIndex];
+                    MissileEffect.originY = EnemyList.ys[targetIndex];
                     MissileEffect.resetTime = System.currentTimeMillis();
                     SoundPlayer.vibrate2();
                     EnemyManager.killAllEnemies();
-                    EnemyList.count = 0;
+                    EnemyList.grenadeCount = 0;
                     break;
                 }
             }

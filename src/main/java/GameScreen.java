@@ -29,7 +29,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	public GameScreen() {
-		this.setMode(5);
+		setMaxStep(5);
 		new SoundPlayer();
 		SoundPlayer.preloadSounds();
 	}
@@ -49,11 +49,12 @@ public final class GameScreen extends BaseCanvas {
 
 	/**
 	 * Records when the game was left and where the paddle stood, so pauseGame can shift every
-	 * timer by the time spent away.
+	 * timer by the time spent away, and saves the run for Continue.
 	 */
 	public final void markFrame() {
 		frameStart = System.currentTimeMillis();
 		savedTick = Paddle.x;
+		this.saveGame();
 	}
 
 	/**
@@ -68,8 +69,8 @@ public final class GameScreen extends BaseCanvas {
 		Paddle.movingRight = false;
 
 		int i;
-		for (i = 0; i < actionFlags.length; ++i) {
-			actionFlags[i] = false;
+		for (i = 0; i < keyStates.length; ++i) {
+			keyStates[i] = false;
 		}
 
 		for (i = 0; i < Bullets.count; ++i) {
@@ -84,8 +85,8 @@ public final class GameScreen extends BaseCanvas {
 			RisingStars.spawnTimes[i] += System.currentTimeMillis() - frameStart;
 		}
 
-		for (i = 0; i < EnemyList.count; ++i) {
-			EnemyList.spawnTimes[i] += System.currentTimeMillis() - frameStart;
+		for (i = 0; i < EnemyList.grenadeCount; ++i) {
+			EnemyList.launchTimes[i] += System.currentTimeMillis() - frameStart;
 		}
 
 		Bomb.startTime += System.currentTimeMillis() - frameStart;
@@ -97,6 +98,23 @@ public final class GameScreen extends BaseCanvas {
 
 	public final void resumeGame() {
 		super.resumeGame();
+		this.startLevel();
+		this.needsRedraw = true;
+	}
+
+	/**
+	 * New game from the main menu starts a run.
+	 */
+	public final void requestBack() {
+		super.requestBack();
+		this.reset();
+	}
+
+	/**
+	 * Continue with a saved run shows the saved level's intro.
+	 */
+	public final void loadGame() {
+		super.loadGame();
 		this.startLevel();
 		this.needsRedraw = true;
 	}
@@ -118,99 +136,99 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	/**
-	 * Builds textBytes and wrappedLines for the current state's message screen. It must run after
+	 * Builds dataBuffer and textData for the current state's message screen. It must run after
 	 * state changes, or the previous screen's text is still drawn. Lines wrap at 90% of the screen
 	 * width, e.g. 216 px on a 240 px screen.
 	 */
 	public static void updateHud() {
 		switch (state) {
 			case 59 :
-				textBytes = TileFont.getGlyphData(1, TileFont.currentPage);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.getGlyphData(1, TileFont.currentPage);
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.encodeText("" + (level + 1)), (byte) -1);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(38, TileFont.currentPage),
 						(byte) -2);
-				textBytes = TileFont.concatWithMarker(textBytes,
-						TileFont.encodeText("" + GameSettings.levelNames[level]),
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
+						TileFont.encodeText("" + GameSettings.enemiesPerLevel[level]),
 						(byte) -1);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(39, TileFont.currentPage),
 						(byte) -1);
-				wrappedLines = TileFont.wrapLines(textBytes, 0,
-						textBytes.length, screenWidth * 9 / 10);
+				textData = TileFont.wrapLines(dataBuffer, 0,
+						dataBuffer.length, screenWidth * 9 / 10);
 				break;
 			// Play has no message text, so state 60 leaves the previous text as it is.
 			case 60 :
 			default :
 				break;
 			case 63 :
-				textBytes = TileFont.getGlyphData(34, TileFont.currentPage);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.getGlyphData(34, TileFont.currentPage);
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.encodeText("" + EnemyManager.defeatedCount),
 						(byte) -2);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(42, TileFont.currentPage),
 						(byte) -1);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.encodeText("" + RisingStars.score),
 						(byte) -2);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(37, TileFont.currentPage),
 						(byte) -1);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(44, TileFont.currentPage),
 						(byte) -2);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.encodeText("" + playTime / 1000L), (byte) -1);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(46, TileFont.currentPage),
 						(byte) -1);
-				wrappedLines = TileFont.wrapLines(textBytes, 0,
-						textBytes.length, screenWidth * 9 / 10);
+				textData = TileFont.wrapLines(dataBuffer, 0,
+						dataBuffer.length, screenWidth * 9 / 10);
 				break;
 			// Out-of-power message; it has no numbers in it.
 			case 64 :
-				textBytes = TileFont.getGlyphData(35, TileFont.currentPage);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.getGlyphData(35, TileFont.currentPage);
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(48, TileFont.currentPage),
 						(byte) -2);
-				wrappedLines = TileFont.wrapLines(textBytes, 0,
-						textBytes.length, screenWidth * 9 / 10);
+				textData = TileFont.wrapLines(dataBuffer, 0,
+						dataBuffer.length, screenWidth * 9 / 10);
 				break;
 			// Final totals: the sums of defeated counts and scores over all levels, plus bonus.
 			case 65 :
-				textBytes = TileFont.getGlyphData(45, TileFont.currentPage);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.getGlyphData(45, TileFont.currentPage);
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(47, TileFont.currentPage),
 						(byte) -2);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.encodeText("" + EnemyManager.pendingCount),
 						(byte) -2);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(42, TileFont.currentPage),
 						(byte) -1);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.encodeText("" + RisingStars.spareCounter),
 						(byte) -2);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(37, TileFont.currentPage),
 						(byte) -1);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(44, TileFont.currentPage),
 						(byte) -2);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.encodeText("" + bonus), (byte) -1);
-				textBytes = TileFont.concatWithMarker(textBytes,
+				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(46, TileFont.currentPage),
 						(byte) -1);
-				wrappedLines = TileFont.wrapLines(textBytes, 0,
-						textBytes.length, screenWidth * 9 / 10);
+				textData = TileFont.wrapLines(dataBuffer, 0,
+						dataBuffer.length, screenWidth * 9 / 10);
 		}
 
 	}
 
-	public final void render(Graphics gx) {
+	public final void drawOverlay(Graphics gx) {
 		this.drawState(gx);
 	}
 
@@ -218,7 +236,7 @@ public final class GameScreen extends BaseCanvas {
 	 * Loads resources in numbered steps; step 3 also resets the power, score and level for a fresh
 	 * game.
 	 */
-	public final void loadStage(int id) {
+	public final void loadStep(int id) {
 		switch (id) {
 			case 0 :
 				EnemyManager.loadImages();
@@ -227,7 +245,7 @@ public final class GameScreen extends BaseCanvas {
 				Paddle.loadImages();
 				Bomb.loadImage();
 				MissileEffect.initSparks();
-				EnemyList.loadImages();
+				EnemyList.loadFrames();
 				RisingStars.loadImages();
 				break;
 			case 2 :
@@ -255,13 +273,13 @@ public final class GameScreen extends BaseCanvas {
 	 * per-level objects and counters. The boss health is taken from the table for this level.
 	 */
 	private void drawPlaying(Graphics gx) {
-		if (this.actionFlags[EXIT]) {
-			this.actionFlags[EXIT] = false;
+		if (this.keyStates[SOFT_RIGHT]) {
+			this.keyStates[SOFT_RIGHT] = false;
 			this.markFrame();
-			this.switchScreen(0);
+			setState(0);
 		} else {
-			if (this.actionFlags[CONFIRM]) {
-				this.actionFlags[CONFIRM] = false;
+			if (this.keyStates[SOFT_LEFT]) {
+				this.keyStates[SOFT_LEFT] = false;
 				Paddle.power = 100;
 				state = 60;
 				elapsedTime = System.currentTimeMillis();
@@ -275,9 +293,9 @@ public final class GameScreen extends BaseCanvas {
 				FallingItems.dropCount = 0;
 				RisingStars.starCount = 0;
 				EnemyManager.bossState = 57;
-				EnemyManager.bossHealth = GameSettings.bossHealths[level];
+				EnemyManager.bossHealth = GameSettings.bossMaxHealth[level];
 				EnemyManager.enemyCount = 0;
-				EnemyList.count = 0;
+				EnemyList.grenadeCount = 0;
 				// Returns at once so play starts on the next frame and this frame's intro is not
 				// drawn.
 				return;
@@ -286,7 +304,7 @@ public final class GameScreen extends BaseCanvas {
 			gx.setClip(0, 0, screenWidth, screenHeight);
 			gx.setColor(6513764);
 			gx.fillRect(0, 0, screenWidth, screenHeight);
-			TileFont.drawMenuItems(gx, textBytes, wrappedLines, 0, new int[]{0,
+			TileFont.drawMenuItems(gx, dataBuffer, textData, 0, new int[]{0,
 					0, screenWidth, screenHeight - 15}, 1);
 			drawStateHud(gx);
 		}
@@ -299,13 +317,13 @@ public final class GameScreen extends BaseCanvas {
 	 * continues.
 	 */
 	private void drawBarrierPhase(Graphics gx) {
-		if (this.actionFlags[EXIT]) {
-			this.actionFlags[EXIT] = false;
+		if (this.keyStates[SOFT_RIGHT]) {
+			this.keyStates[SOFT_RIGHT] = false;
 			this.markFrame();
-			this.switchScreen(0);
+			setState(0);
 		} else {
-			if (this.actionFlags[CONFIRM]) {
-				this.actionFlags[CONFIRM] = false;
+			if (this.keyStates[SOFT_LEFT]) {
+				this.keyStates[SOFT_LEFT] = false;
 			}
 
 			if (Paddle.power <= 0) {
@@ -316,7 +334,7 @@ public final class GameScreen extends BaseCanvas {
 				try {
 					drawBackground(gx);
 					EnemyManager.drawEnemies(gx);
-					EnemyList.draw(gx);
+					EnemyList.drawGrenades(gx);
 					MissileEffect.drawMissile(gx);
 					Bomb.drawBomb(gx);
 					Paddle.drawPaddle(gx);
@@ -342,13 +360,13 @@ public final class GameScreen extends BaseCanvas {
 	 * one, it shows the final screen; otherwise it moves to the next level's intro.
 	 */
 	private void drawCounting(Graphics gx) {
-		if (this.actionFlags[EXIT]) {
-			this.actionFlags[EXIT] = false;
+		if (this.keyStates[SOFT_RIGHT]) {
+			this.keyStates[SOFT_RIGHT] = false;
 			this.markFrame();
-			this.switchScreen(0);
+			setState(0);
 		} else {
-			if (this.actionFlags[CONFIRM]) {
-				this.actionFlags[CONFIRM] = false;
+			if (this.keyStates[SOFT_LEFT]) {
+				this.keyStates[SOFT_LEFT] = false;
 				if (level == 11) {
 					EnemyManager.pendingCount += EnemyManager.defeatedCount;
 					RisingStars.spareCounter += RisingStars.score;
@@ -365,7 +383,7 @@ public final class GameScreen extends BaseCanvas {
 				gx.setClip(0, 0, screenWidth, screenHeight);
 				gx.setColor(6513764);
 				gx.fillRect(0, 0, screenWidth, screenHeight);
-				TileFont.drawMenuItems(gx, textBytes, wrappedLines, 0,
+				TileFont.drawMenuItems(gx, dataBuffer, textData, 0,
 						new int[]{0, 0, screenWidth, screenHeight - 15}, 1);
 				drawStateHud(gx);
 			}
@@ -376,13 +394,13 @@ public final class GameScreen extends BaseCanvas {
 	 * Out of power: CONFIRM restarts the same level, and level is not changed.
 	 */
 	private void drawResult(Graphics gx) {
-		if (this.actionFlags[EXIT]) {
-			this.actionFlags[EXIT] = false;
+		if (this.keyStates[SOFT_RIGHT]) {
+			this.keyStates[SOFT_RIGHT] = false;
 			this.markFrame();
-			this.switchScreen(0);
+			setState(0);
 		} else {
-			if (this.actionFlags[CONFIRM]) {
-				this.actionFlags[CONFIRM] = false;
+			if (this.keyStates[SOFT_LEFT]) {
+				this.keyStates[SOFT_LEFT] = false;
 				state = 59;
 				updateHud();
 				this.startLevel();
@@ -390,7 +408,7 @@ public final class GameScreen extends BaseCanvas {
 				gx.setClip(0, 0, screenWidth, screenHeight);
 				gx.setColor(6513764);
 				gx.fillRect(0, 0, screenWidth, screenHeight);
-				TileFont.drawMenuItems(gx, textBytes, wrappedLines, 0,
+				TileFont.drawMenuItems(gx, dataBuffer, textData, 0,
 						new int[]{0, 0, screenWidth, screenHeight - 15}, 1);
 				drawStateHud(gx);
 			}
@@ -398,15 +416,15 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	private void drawGameOver(Graphics gx) {
-		if (this.actionFlags[EXIT]) {
-			this.actionFlags[EXIT] = false;
+		if (this.keyStates[SOFT_RIGHT]) {
+			this.keyStates[SOFT_RIGHT] = false;
 			this.markFrame();
-			this.switchScreen(0);
+			setState(0);
 		} else {
 			gx.setClip(0, 0, screenWidth, screenHeight);
 			gx.setColor(2236962);
 			gx.fillRect(0, 0, screenWidth, screenHeight);
-			TileFont.drawMenuItems(gx, textBytes, wrappedLines, 0, new int[]{0,
+			TileFont.drawMenuItems(gx, dataBuffer, textData, 0, new int[]{0,
 					0, screenWidth, screenHeight - 15}, 1);
 			drawStateHud(gx);
 		}
@@ -456,7 +474,7 @@ public final class GameScreen extends BaseCanvas {
 
 	private static void drawLevelLine(Graphics gx) {
 		byte[] result = TileFont.encodeText("`" + EnemyManager.defeatedCount + "/"
-				+ GameSettings.levelNames[level]);
+				+ GameSettings.enemiesPerLevel[level]);
 		short[] lines = TileFont.wrapLines(result, 0, result.length,
 				screenWidth >> 1);
 		TileFont.drawMenuItems(gx, result, lines, 0, new int[]{0, 0, screenWidth
@@ -466,9 +484,9 @@ public final class GameScreen extends BaseCanvas {
 	private static void drawStateHud(Graphics gx) {
 		switch (state) {
 			case 59 :
-				hudX = 8;
-				hudY = 9;
-				drawLabel(gx, hudX, hudY);
+				leftLabel = 8;
+				rightLabel = 9;
+				drawSoftKeys(gx, leftLabel, rightLabel);
 				break;
 			// Falls through into default after drawing the corner icon.
 			case 60 :
@@ -479,19 +497,19 @@ public final class GameScreen extends BaseCanvas {
 			default :
 				break;
 			case 63 :
-				hudX = 8;
-				hudY = 9;
-				drawLabel(gx, hudX, hudY);
+				leftLabel = 8;
+				rightLabel = 9;
+				drawSoftKeys(gx, leftLabel, rightLabel);
 				break;
 			case 64 :
-				hudX = 49;
-				hudY = 9;
-				drawLabel(gx, hudX, hudY);
+				leftLabel = 49;
+				rightLabel = 9;
+				drawSoftKeys(gx, leftLabel, rightLabel);
 				break;
-			// -1 is passed instead of hudX, and hudX is left as it is.
+			// -1 is passed instead of leftLabel, and leftLabel is left as it is.
 			case 65 :
-				hudY = 9;
-				drawLabel(gx, -1, hudY);
+				rightLabel = 9;
+				drawSoftKeys(gx, -1, rightLabel);
 		}
 
 	}
@@ -520,8 +538,8 @@ public final class GameScreen extends BaseCanvas {
 	 * Input is taken only when currentKey is 8 or 9. Key 4 starts moving left and key 6 moves
 	 * right. moveStart and centerX record where the current movement began.
 	 */
-	public final void onKeyPressed(int key) {
-		if (currentKey == 8 || currentKey == 9) {
+	public final void pressKey(int key) {
+		if (BaseCanvas.state == 8 || BaseCanvas.state == 9) {
 			CheatCodes.pushKey(key);
 			if (state == 60) {  //state_play
 				if (key == 4) {
@@ -543,7 +561,7 @@ public final class GameScreen extends BaseCanvas {
 	/**
 	 * Any key release starts a new movement from the paddle's current position.
 	 */
-	public final void onKeyReleased(int key) {
+	public final void releaseKey(int key) {
 		if (key == 4) {
 			Paddle.movingLeft = false;
 		}

@@ -21,12 +21,12 @@ public class Mid
     {
         // Lifecycle events are forwarded to the shared canvas so the game loop resumes and pauses
         // with the application.
-        BaseCanvas.canvas.showNotify();
+        BaseCanvas.instance.showNotify();
     }
 
     public void pauseApp()
     {
-        BaseCanvas.canvas.hideNotify();
+        BaseCanvas.instance.hideNotify();
     }
 
     public void destroyApp(boolean flag)

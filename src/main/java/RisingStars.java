@@ -36,10 +36,10 @@ public final class RisingStars {
 
             // Catch when the star overlaps the paddle width widened by half a star, within the
             // paddle's vertical band.
-            if (xPositions[starIndex] > Paddle.x - Paddle.images[0].getWidth() / 2 - starImages[0].getWidth() / 2 && xPositions[starIndex] < Paddle.x + Paddle.images[0].getWidth() / 2 + starImages[0].getWidth() / 2 && starY > GameScreen.groundY - Paddle.images[0].getHeight() - 3 && starY < GameScreen.groundY - 3 + starImages[0].getHeight()) {
+            if (xPositions[starIndex] > Paddle.x - Paddle.images[0].getWidth() / 2 - starImages[0].getWidth() / 2 && xPositions[starIndex] < Paddle.x + Paddle.images[0].getWidth() / 2 + starImages[0].getWidth() / 2 && starY > GameScreen.screenHeight - Paddle.images[0].getHeight() - 3 && starY < GameScreen.screenHeight - 3 + starImages[0].getHeight()) {
                 score += GameSettings.starPoints[GameScreen.level];
                 removeStar(starIndex);
-            } else if (starY >= GameScreen.groundY + starImages[0].getHeight() - 3) {
+            } else if (starY >= GameScreen.screenHeight + starImages[0].getHeight() - 3) {
                 removeStar(starIndex);
             } else {
                 drawStar(graphics, xPositions[starIndex], starY, frame % starImages.length);

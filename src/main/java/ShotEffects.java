@@ -25,17 +25,17 @@ public final class ShotEffects
             // path. For example, a path of 100 with scale 50 is at its midpoint after 1000 ms. The
             // position keeps extrapolating past the destination until the shot hits or reaches the
             // ground.
-            int l = (int) (((destX[k] - origX[k]) * GameData.levelScale[Game.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origX[k];
-            int i1 = (int) (((destY[k] - origY[k]) * GameData.levelScale[Game.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origY[k];
+            int l = (int) (((destX[k] - origX[k]) * GameSettings.levelScale[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origX[k];
+            int i1 = (int) (((destY[k] - origY[k]) * GameSettings.levelScale[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origY[k];
             
             // There are two hit boxes: a narrower one over the top third of the player and a wider
             // one over the lower two thirds.
-            if((l > Player.x - Player.images[0].getWidth() / 6 && l < Player.x + Player.images[0].getWidth() / 6 && i1 > Game.groundY - Player.images[0].getHeight() - 3 && i1 < (Game.groundY - ((Player.images[0].getHeight() * 2) / 3) - 3)) || (l > Player.x - Player.images[0].getWidth() / 4 && l < Player.x + Player.images[0].getWidth() / 4 && i1 > (Game.groundY - ((Player.images[0].getHeight() * 2) / 3) - 3) && i1 < (Game.groundY - 3)))
+            if((l > Paddle.x - Paddle.images[0].getWidth() / 6 && l < Paddle.x + Paddle.images[0].getWidth() / 6 && i1 > GameScreen.screenHeight - Paddle.images[0].getHeight() - 3 && i1 < (GameScreen.screenHeight - ((Paddle.images[0].getHeight() * 2) / 3) - 3)) || (l > Paddle.x - Paddle.images[0].getWidth() / 4 && l < Paddle.x + Paddle.images[0].getWidth() / 4 && i1 > (GameScreen.screenHeight - ((Paddle.images[0].getHeight() * 2) / 3) - 3) && i1 < (GameScreen.screenHeight - 3)))
             {
-                Player.power -= GameData.hitDamage[Game.level];
+                Paddle.power -= GameSettings.hitDamage[GameScreen.level];
                 removeAt(k);
             }
-            else if(i1 >= Game.groundY)
+            else if(i1 >= GameScreen.screenHeight)
             {
                 removeAt(k);
             }
@@ -77,7 +77,7 @@ public final class ShotEffects
         tstamp[(count - 1)] = System.currentTimeMillis();
         time[(count - 1)] = (int) integerSqrt((destX[(count - 1)] - origX[(count - 1)]) * (destX[(count - 1)] - origX[(count - 1)]) + (destY[(count - 1)] - origY[(count - 1)]) * (destY[(count - 1)] - origY[(count - 1)]));
         // The kind picks one of four frames arranged 2x2 in the explosion image.
-        kinds[(count - 1)] = Util.randomInt(4);
+        kinds[(count - 1)] = EnemyManager.randomInt(4);
     }
     
     private static void removeAt(int k)
@@ -100,7 +100,7 @@ public final class ShotEffects
     private static void drawHit(Graphics g, int x, int y, int echo)
     {
         // The clip exposes one quarter-sized frame of the 2x2 sheet around the shot.
-        g.setClip(x - (Images.explosionImage.getWidth() >> 2),  y - (Images.explosionImage.getHeight() >> 2), Images.explosionImage.getHeight() >> 1, Images.explosionImage.getHeight() >> 1);
-        g.drawImage(Images.explosionImage,  x + (Images.explosionImage.getWidth() >> 2) - ((kinds[echo] / 2) * (Images.explosionImage.getWidth() >> 1)), y + (Images.explosionImage.getWidth() >> 2) - ((kinds[echo] % 2) * (Images.explosionImage.getWidth() >> 1)), Graphics.VCENTER | Graphics.HCENTER);
+        g.setClip(x - (MissileEffect.explosionImage.getWidth() >> 2),  y - (MissileEffect.explosionImage.getHeight() >> 2), MissileEffect.explosionImage.getHeight() >> 1, MissileEffect.explosionImage.getHeight() >> 1);
+        g.drawImage(MissileEffect.explosionImage,  x + (MissileEffect.explosionImage.getWidth() >> 2) - ((kinds[echo] / 2) * (MissileEffect.explosionImage.getWidth() >> 1)), y + (MissileEffect.explosionImage.getWidth() >> 2) - ((kinds[echo] % 2) * (MissileEffect.explosionImage.getWidth() >> 1)), Graphics.VCENTER | Graphics.HCENTER);
     }
 }

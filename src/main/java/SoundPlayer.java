@@ -113,7 +113,7 @@ public final class SoundPlayer
 
     private static boolean isVibrateEnabled()
     {
-        return GameSettings.vibrateEnabled	;
+        return GameSettings.vibrationEnabled	;
     }
 
     public final void run()

@@ -137,7 +137,7 @@ public final class TileFont
         
         // drawChar narrows the clip to each glyph cell, so it must be widened back to the full
         // screen afterwards.
-        graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        graphics.setClip(0, 0, BaseCanvas.screenWidth, BaseCanvas.screenHeight);
     }
     
     public static final void loadPages(String s) 
@@ -149,7 +149,7 @@ public final class TileFont
         {
             // Pages are counted as consecutive resources from "/t0" up, stopping at the first one
             // that is missing.
-            boolean flag = MainCanvas.resourceExists(new StringBuffer().append("/t").append(i).toString());
+            boolean flag = BaseCanvas.resourceExists(new StringBuffer().append("/t").append(i).toString());
             i++;
             if (flag) continue;
             i--;
@@ -257,13 +257,13 @@ public final class TileFont
             {
                 case -2:
                     byte[] flip1 = copyRange(glyphPages[j], getGlyphOffset(11, j), getGlyphLength(11, j));
-                    byte[] addgrass1 = getGlyphData(GameData.flipLeft ? 15 : 16, j);
+                    byte[] addgrass1 = getGlyphData(GameSettings.soundEnabled ? 15 : 16, j);
                     // The -1 marker between the two pieces draws as a space.
                     glyphs = concatWithMarker(flip1, addgrass1, (byte)-1);
                     break;
                 case -3:
                     byte[] flip2 = copyRange(glyphPages[j], getGlyphOffset(12, j), getGlyphLength(12, j));
-                    byte[] addgrass2 = getGlyphData(GameData.flipRight ? 15 : 16, j);
+                    byte[] addgrass2 = getGlyphData(GameSettings.vibrationEnabled ? 15 : 16, j);
                     glyphs = concatWithMarker(flip2, addgrass2, (byte)-1);
                     break;
                 default:
@@ -319,7 +319,7 @@ public final class TileFont
      */
     public static short[] wrapLines(byte[] encodedStrings, int startIndex, int endIndex, int maxLineWidth)
     {
-        MainCanvas.scrollOffset = 0;
+        BaseCanvas.scrollOffset = 0;
         if(encodedStrings == null || maxLineWidth == 0)
         {
             return null;
@@ -403,7 +403,7 @@ public final class TileFont
         
         int j1 = (dim[3] - dim[1]) - Math.min(i1, ai.length - 1) * getLineHeight();
         j1 /= 2;
-        if(MainCanvas.keyPressed[MainCanvas.UP])
+        if(BaseCanvas.keyStates[BaseCanvas.UP])
         {
             if (k > 0) k--;
             if(k < 0)
@@ -411,7 +411,7 @@ public final class TileFont
                 k = 0;
             }
         }
-        else if(MainCanvas.keyPressed[MainCanvas.DOWN])
+        else if(BaseCanvas.keyStates[BaseCanvas.DOWN])
         {
             if(ai.length > i1)
             {
