@@ -535,8 +535,8 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	/**
-	 * Input is taken only when currentKey is 8 or 9. Key 4 starts moving left and key 6 moves
-	 * right. moveStart and centerX record where the current movement began.
+	 * Input is taken only in the canvas play states 8 and 9. Key 4 starts moving left and key 6
+	 * moves right. moveStart and centerX record where the current movement began.
 	 */
 	public final void pressKey(int key) {
 		if (BaseCanvas.state == 8 || BaseCanvas.state == 9) {
