@@ -20,15 +20,6 @@ class MenuTest {
         Phone.start("--resizableDevice", "176", "140");
     }
 
-    static void select(int label) {
-        while (BaseCanvas.items[BaseCanvas.cursor * 2] != label) {
-            int cursor = BaseCanvas.cursor;
-            Phone.tap(Phone.DOWN, "the next item", () -> BaseCanvas.cursor != cursor);
-        }
-        int state = BaseCanvas.state;
-        Phone.tap(Phone.FIRE, "the item's screen", () -> BaseCanvas.state != state);
-    }
-
     static void back(int state) {
         Phone.tap(Phone.SOFT_RIGHT, "state " + state, () -> BaseCanvas.state == state);
     }
@@ -70,7 +61,7 @@ class MenuTest {
     @Test
     @Order(3)
     void optionsToggleSoundAndVibrationAndAreSaved() {
-        select(3);
+        Phone.select(3);
         assertEquals(6, BaseCanvas.state);
         assertArrayEquals(TileFont.getGlyphData(16, 0), tail(TileFont.getGlyphData(-2, 0), 16), "sound off");
         Phone.tap(Phone.FIRE, "sound on", () -> GameSettings.soundEnabled);
@@ -100,11 +91,11 @@ class MenuTest {
     @Test
     @Order(4)
     void textPagesShowScrollAndGoBack() {
-        select(4);
+        Phone.select(4);
         assertEquals(1, BaseCanvas.state);
         assertNotNull(BaseCanvas.textData);
         back(0);
-        select(5);
+        Phone.select(5);
         assertEquals(2, BaseCanvas.state);
         assertEquals(0, BaseCanvas.textScroll);
         Phone.tap(Phone.DOWN, "the help text scrolled down", () -> BaseCanvas.textScroll > 1);
@@ -116,7 +107,7 @@ class MenuTest {
     @Test
     @Order(5)
     void soundPromptYesTurnsSoundOn() throws Exception {
-        select(3);
+        Phone.select(3);
         Phone.tap(Phone.FIRE, "sound off", () -> !GameSettings.soundEnabled);
         Phone.tap(Phone.UP, "language", () -> BaseCanvas.cursor == 2);
         Phone.tap(Phone.FIRE, "the language list", () -> BaseCanvas.state == 10);

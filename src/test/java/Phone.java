@@ -65,13 +65,20 @@ final class Phone {
         tap(SOFT_RIGHT, "the main menu", () -> BaseCanvas.state == 0);
     }
 
-    /** From the main menu, New game and the first level's intro, into play. */
-    static void newGame() {
-        while (BaseCanvas.items[BaseCanvas.cursor * 2] != 2) {
+    /** Moves down the list to the item with this label and selects it. */
+    static void select(int label) {
+        while (BaseCanvas.items[BaseCanvas.cursor * 2] != label) {
             int cursor = BaseCanvas.cursor;
             tap(DOWN, "the next menu item", () -> BaseCanvas.cursor != cursor);
         }
-        tap(FIRE, "the first level's intro", () -> BaseCanvas.state == 8 && GameScreen.state == 59);
+        int state = BaseCanvas.state;
+        tap(FIRE, "the item's screen", () -> BaseCanvas.state != state);
+    }
+
+    /** From the main menu, New game and the first level's intro, into play. */
+    static void newGame() {
+        select(2);
+        waitFor("the first level's intro", () -> BaseCanvas.state == 8 && GameScreen.state == 59);
         tap(SOFT_LEFT, "play", () -> GameScreen.state == 60);
     }
 }
