@@ -338,6 +338,7 @@ public class BaseCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 textData = TileFont.wrapCurrentPage(stateTable[targetState][7], screenWidth);
+                textScroll = 0;
                 break;
         }
         // Frees the image that was just replaced.

@@ -12,10 +12,9 @@ public final class Bullets
         {
             if(startX[i] <= 0 || startX[i] >= GameScreen.screenWidth)
             {
-                removeBullet(i);
-                // Returning after a removal skips the remaining bullets for this frame, since the
-                // entry at i now holds the next bullet.
-                return;
+                // The entry at i now holds the next bullet, so the index steps back to take it.
+                removeBullet(i--);
+                continue;
             }
             // Position is linear interpolation by elapsed time: fraction = speed * ms / distance /
             // 1000. With a distance of 100 px, speed 50 and 1000 ms elapsed, the bullet is halfway
@@ -36,10 +35,10 @@ public final class Bullets
                     && ypos < GameScreen.screenHeight - 3))
             {
             	Paddle.power -= GameSettings.bulletDamage[GameScreen.level];
-                removeBullet(i);
+                removeBullet(i--);
             } else
             if(ypos >= GameScreen.screenHeight)
-                removeBullet(i);
+                removeBullet(i--);
             else
                 drawBullet(g, xpos, ypos);
         }

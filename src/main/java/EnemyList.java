@@ -24,9 +24,9 @@ public final class EnemyList {
     int frame = 0;
     for(int i = 0; i < grenadeCount; i++) {
       if(startX[i] <= 0 || startX[i] >= GameScreen.screenWidth) {
-        // Returns after removal so the shifted arrays are not walked again this frame.
-        removeGrenade(i);
-        return;
+        // The entry at i now holds the next grenade, so the index steps back to take it.
+        removeGrenade(i--);
+        continue;
       }
       int xOffset;
       // Horizontal drift grows linearly with time. With speed 10 and 1000 ms elapsed, the offset

@@ -387,8 +387,8 @@ public final class EnemyManager
      * Boss firing alternates between an idle period and a firing period, each lasting
      * bossFirePeriod ms. During the firing period, shots are spread evenly: shot n+1 fires once
      * elapsed * shotsPerPeriod / (n+1) exceeds the period. Example: with a period of 1000 and 4
-     * shots, shots go out just after 250, 500 and 750 ms, and likely a fourth just before the
-     * period ends.
+     * shots, shots go out just after 250, 500, 750 and 1000 ms; the firing period ends once the
+     * last has gone.
      */
     private static void updateBlink()
     {
@@ -397,7 +397,7 @@ public final class EnemyManager
 
         if (blinking)
         {
-            if (System.currentTimeMillis() - blinkStartTime >= GameSettings.bossFirePeriod[GameScreen.level])
+            if (System.currentTimeMillis() - blinkStartTime >= GameSettings.bossFirePeriod[GameScreen.level] && blinkCount >= GameSettings.bossShotsPerPeriod[GameScreen.level])
             {
                 blinking = false;
                 blinkCount = 0;
@@ -432,13 +432,13 @@ public final class EnemyManager
     {
         int xOff = 0, yOff = 0;
         if ((enemySlots[index] == 0 || enemySlots[index] == 5 || enemySlots[index] == 10) &&
-            enemyStates[index] != 57 && enemyStates[index] != 49)
+            enemyStates[index] != 57 && enemyStates[index] != 49 && enemyStates[index] != 56)
         {
             removeEnemy(index);
             return;
         }
         if ((enemySlots[index] == 4 || enemySlots[index] == 9 || enemySlots[index] == 14) &&
-            enemyStates[index] != 57 && enemyStates[index] != 50)
+            enemyStates[index] != 57 && enemyStates[index] != 50 && enemyStates[index] != 56)
         {
             removeEnemy(index);
             return;

@@ -13,7 +13,7 @@ public final class FallingItems {
     public static void updateAndDraw(Graphics graphics) {
         int unused = 0;
 
-        for(int dropIndex = 0; dropIndex < dropCount; ++dropIndex) {
+        items: for(int dropIndex = 0; dropIndex < dropCount; ++dropIndex) {
             // Y is derived from spawn time, not stored: with a speed of 120 and 500 ms elapsed the
             // item sits 60 pixels above the paddle top.
             int itemY = -(int)((long)GameSettings.fallSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[dropIndex]) / 1000L) + GameScreen.screenHeight - Paddle.images[0].getHeight();
@@ -25,11 +25,10 @@ public final class FallingItems {
                     EnemyManager.enemyStateTimes[enemyIndex] = System.currentTimeMillis();
                     EnemyManager.enemyStates[enemyIndex] = 56;
                     RisingStars.spawnStar(EnemyManager.enemyXPositions[enemyIndex], EnemyManager.yPositionTable[GameScreen.level % 3][EnemyManager.enemySlots[enemyIndex] / 5] - EnemyManager.standingImage.getHeight());
-                    // After removal the next item shifts into dropIndex, yet the checks below
-                    // still read that slot, and the loop index still advances, so one item is
-                    // skipped this frame.
-                    remove(dropIndex);
-                    break;
+                    // After removal the next item shifts into dropIndex, so the index steps back and
+                    // the next item is taken in turn.
+                    remove(dropIndex--);
+                    continue items;
                 }
             }
 
@@ -44,10 +43,8 @@ public final class FallingItems {
                     EnemyManager.bossState = 56;
                 }
 
-                remove(dropIndex);
-                // Returning ends the whole pass, so items after this one are neither tested nor
-                // drawn this frame.
-                return;
+                remove(dropIndex--);
+                continue items;
             }
 
             for(int targetIndex = 0; targetIndex < EnemyList.grenadeCount; ++targetIndex) {
@@ -66,7 +63,7 @@ public final class FallingItems {
 
             // Items leave at the top edge (y at or below 0) rather than being drawn.
             if (itemY <= 0) {
-                remove(dropIndex);
+                remove(dropIndex--);
             } else {
                 drawItem(graphics, xPositions[dropIndex], itemY);
             }

@@ -63,10 +63,10 @@ public final class Paddle
             {
                 shooting = false;
                 lastAnimTime = System.currentTimeMillis();
-                // frameIndex can be 2, which would index images[6] while only 2 images exist; px
-                // and py here are unused apart from px for spawn.
-                int px = (x - (images[0 + 3 * frameIndex].getWidth() >> 1)) + 10;
-                int py = images[0 + 3 * frameIndex].getHeight();
+                // Only 2 images exist, so the first one is measured whatever the frameIndex; py
+                // here is unused and px goes to spawn.
+                int px = (x - (images[0].getWidth() >> 1)) + 10;
+                int py = images[0].getHeight();
                 FallingItems.spawn(px);
                 lastSparkTime = System.currentTimeMillis();
             } else

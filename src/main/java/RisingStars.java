@@ -38,9 +38,9 @@ public final class RisingStars {
             // paddle's vertical band.
             if (xPositions[starIndex] > Paddle.x - Paddle.images[0].getWidth() / 2 - starImages[0].getWidth() / 2 && xPositions[starIndex] < Paddle.x + Paddle.images[0].getWidth() / 2 + starImages[0].getWidth() / 2 && starY > GameScreen.screenHeight - Paddle.images[0].getHeight() - 3 && starY < GameScreen.screenHeight - 3 + starImages[0].getHeight()) {
                 score += GameSettings.starPoints[GameScreen.level];
-                removeStar(starIndex);
+                removeStar(starIndex--);
             } else if (starY >= GameScreen.screenHeight + starImages[0].getHeight() - 3) {
-                removeStar(starIndex);
+                removeStar(starIndex--);
             } else {
                 drawStar(graphics, xPositions[starIndex], starY, frame % starImages.length);
             }

@@ -33,11 +33,11 @@ public final class ShotEffects
             if((l > Paddle.x - Paddle.images[0].getWidth() / 6 && l < Paddle.x + Paddle.images[0].getWidth() / 6 && i1 > GameScreen.screenHeight - Paddle.images[0].getHeight() - 3 && i1 < (GameScreen.screenHeight - ((Paddle.images[0].getHeight() * 2) / 3) - 3)) || (l > Paddle.x - Paddle.images[0].getWidth() / 4 && l < Paddle.x + Paddle.images[0].getWidth() / 4 && i1 > (GameScreen.screenHeight - ((Paddle.images[0].getHeight() * 2) / 3) - 3) && i1 < (GameScreen.screenHeight - 3)))
             {
                 Paddle.power -= GameSettings.hitDamage[GameScreen.level];
-                removeAt(k);
+                removeAt(k--);
             }
             else if(i1 >= GameScreen.screenHeight)
             {
-                removeAt(k);
+                removeAt(k--);
             }
             else
             {

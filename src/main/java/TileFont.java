@@ -84,7 +84,7 @@ public final class TileFont
 
     private static byte[] readBytes(DataInputStream datainputstream, int i) throws Exception {
       byte bytes[] = new byte[i];
-      datainputstream.read(bytes);
+      datainputstream.readFully(bytes);
       return bytes;
     }
 
@@ -180,7 +180,7 @@ public final class TileFont
     public static final int drawChar(Graphics g, int i, int j, int k, int l) 
     {
         int i1 = charWidth(i);
-        if(i <= glyphAdvances.length)
+        if(i < glyphAdvances.length)
         {
             int j1 = lineHeight;
             j += alignOffset(l & 3, i1);
@@ -201,7 +201,7 @@ public final class TileFont
         // Masking turns a -1 space byte into 255; indexes past the advance table fall back to
         // defaultAdvance.
         i &= 0xff;
-        if(i > glyphAdvances.length)
+        if(i >= glyphAdvances.length)
         {
             return defaultAdvance;
         } 
@@ -324,8 +324,8 @@ public final class TileFont
         {
             return null;
         }
-        // Holds at most 100 line starts.
-        int[] lineStarts = new int[100];
+        // Each position adds at most two line starts, and the end two more.
+        int[] lineStarts = new int[2 * (endIndex - startIndex) + 2];
         int i = startIndex;
         int j = startIndex;
         int k = startIndex;

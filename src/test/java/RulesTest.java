@@ -1,5 +1,10 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -78,18 +83,24 @@ class RulesTest {
     @Test
     void shotKillsAnEnemyAndHurtsTheBossOnlyAfterTheQuota() {
         int row = EnemyManager.yPositionTable[0][0];
-        EnemyManager.enemyCount = 1;
+        EnemyManager.enemyCount = 2;
         EnemyManager.enemySlots[0] = 2;
         EnemyManager.enemyXPositions[0] = 83;
         EnemyManager.enemyStates[0] = 48;
+        EnemyManager.enemySlots[1] = 1;
+        EnemyManager.enemyXPositions[1] = 23;
+        EnemyManager.enemyStates[1] = 48;
         EnemyManager.defeatedCount = 0;
         EnemyManager.drawX = -100;
         EnemyList.grenadeCount = 0;
         RisingStars.starCount = 0;
         shotAt(83, row - EnemyManager.standingImage.getHeight() * 3 / 4);
+        FallingItems.spawn(23);
+        FallingItems.spawnTimes[1] = FallingItems.spawnTimes[0];
         FallingItems.updateAndDraw(g);
         assertEquals(56, EnemyManager.enemyStates[0]);
-        assertEquals(1, RisingStars.starCount);
+        assertEquals(56, EnemyManager.enemyStates[1], "the shot after a hit one is tested in the same frame");
+        assertEquals(2, RisingStars.starCount);
         assertEquals(0, FallingItems.dropCount);
 
         EnemyManager.enemyCount = 0;
@@ -113,6 +124,31 @@ class RulesTest {
         shotAt(83, bossChest);
         FallingItems.updateAndDraw(g);
         assertEquals(56, EnemyManager.bossState);
+    }
+
+    @Test
+    void aShotDelayThatEndsWhileThePaddleStandsDropsAnItem() {
+        FallingItems.dropCount = 0;
+        Paddle.movingLeft = false;
+        Paddle.movingRight = false;
+        Paddle.shooting = true;
+        Paddle.hitTime = 0;
+        Paddle.drawPaddle(g);
+        assertFalse(Paddle.shooting);
+        assertEquals(1, FallingItems.dropCount);
+    }
+
+    @Test
+    void fontDataIsReadWholeFromAStreamThatDeliversItInPieces() throws Exception {
+        InputStream pieces = new ByteArrayInputStream(new byte[] {1, 2, 3, 4}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        Method readBytes = TileFont.class.getDeclaredMethod("readBytes", DataInputStream.class, int.class);
+        readBytes.setAccessible(true);
+        assertArrayEquals(new byte[] {1, 2, 3}, (byte[]) readBytes.invoke(null, new DataInputStream(pieces), 3));
     }
 
     @Test
