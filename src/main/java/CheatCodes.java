@@ -66,7 +66,7 @@ public final class CheatCodes {
         if (match != 0) {
             GameScreen.state = 63;
             // Adds whole seconds of play so far to the bonus before switching state.
-            GameScreen.playTime = System.currentTimeMillis() - GameScreen.elapsedTime;
+            GameScreen.playTime = System.currentTimeMillis() - GameScreen.levelStartTime;
             GameScreen.bonus += GameScreen.playTime / 1000L;
             GameScreen.updateHud();
             GameScreen.loadBarriers();
@@ -83,7 +83,7 @@ public final class CheatCodes {
 
         if (match != 0) {
             GameScreen.state = 65;
-            GameScreen.playTime = System.currentTimeMillis() - GameScreen.elapsedTime;
+            GameScreen.playTime = System.currentTimeMillis() - GameScreen.levelStartTime;
             GameScreen.bonus += GameScreen.playTime / 1000L;
             GameScreen.updateHud();
             GameScreen.loadBarriers();

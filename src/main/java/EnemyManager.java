@@ -258,7 +258,7 @@ public final class EnemyManager
             	// by one point per whole second of playTime. drawX is moved off-screen so that a
             	// leftover health bar or shot origin stays out of view.
             	GameScreen.state = 63;
-            	GameScreen.playTime = System.currentTimeMillis() - GameScreen.elapsedTime;
+            	GameScreen.playTime = System.currentTimeMillis() - GameScreen.levelStartTime;
             	GameScreen.bonus += GameScreen.playTime / 1000;
                 drawX = -30;
             	GameScreen.updateHud();

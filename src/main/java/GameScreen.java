@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameScreen extends BaseCanvas {
 	public static short state;
-	public static long elapsedTime;
-	public static long frameStart;
-	public static int savedTick;
+	public static long levelStartTime;
+	public static long leaveTime;
+	public static int savedPaddleX;
 	public static int offsetX;
 	public static int offsetY;
 	public static long playTime = 0L;
@@ -19,13 +19,13 @@ public final class GameScreen extends BaseCanvas {
 	public static byte level;
 	public static Image[] barrierImages = new Image[3];
 	public static Image background;
-	public static int[][] tintTable;
+	public static int[][] barrierYPositions;
 
 	static {
 		new Random(System.currentTimeMillis());
 		// Every row of this table is the same; drawBarrier reads only row 0, so entry i is the y
 		// position of barrier image i.
-		tintTable = new int[][] { { 33, 80, 111 }, { 33, 80, 111 }, { 33, 80, 111 } };
+		barrierYPositions = new int[][] { { 33, 80, 111 }, { 33, 80, 111 }, { 33, 80, 111 } };
 	}
 
 	public GameScreen() {
@@ -51,14 +51,14 @@ public final class GameScreen extends BaseCanvas {
 	 * Records when the game was left and where the paddle stood, so pauseGame can shift every
 	 * timer by the time spent away, and saves the run for Continue.
 	 */
-	public final void markFrame() {
-		frameStart = System.currentTimeMillis();
-		savedTick = Paddle.x;
+	public final void markLeave() {
+		leaveTime = System.currentTimeMillis();
+		savedPaddleX = Paddle.x;
 		this.saveGame();
 	}
 
 	/**
-	 * Pushes every stored timestamp forward by the time since markFrame, so elapsed-time
+	 * Pushes every stored timestamp forward by the time since markLeave, so elapsed-time
 	 * animations carry on as if no time had passed. Example: left at 10000 ms and back at 13000
 	 * ms, every spawn time moves 3000 ms later. Held keys are cleared so nothing stays pressed.
 	 */
@@ -74,26 +74,26 @@ public final class GameScreen extends BaseCanvas {
 		}
 
 		for (i = 0; i < Bullets.count; ++i) {
-			Bullets.spawnTimes[i] += System.currentTimeMillis() - frameStart;
+			Bullets.spawnTimes[i] += System.currentTimeMillis() - leaveTime;
 		}
 
 		for (i = 0; i < FallingItems.dropCount; ++i) {
-			FallingItems.spawnTimes[i] += System.currentTimeMillis() - frameStart;
+			FallingItems.spawnTimes[i] += System.currentTimeMillis() - leaveTime;
 		}
 
 		for (i = 0; i < RisingStars.starCount; ++i) {
-			RisingStars.spawnTimes[i] += System.currentTimeMillis() - frameStart;
+			RisingStars.spawnTimes[i] += System.currentTimeMillis() - leaveTime;
 		}
 
 		for (i = 0; i < EnemyList.grenadeCount; ++i) {
-			EnemyList.launchTimes[i] += System.currentTimeMillis() - frameStart;
+			EnemyList.launchTimes[i] += System.currentTimeMillis() - leaveTime;
 		}
 
-		Bomb.startTime += System.currentTimeMillis() - frameStart;
-		MissileEffect.launchTime += System.currentTimeMillis() - frameStart;
-		elapsedTime += System.currentTimeMillis() - frameStart;
-		// Puts back the paddle position saved by markFrame.
-		Paddle.x = savedTick;
+		Bomb.startTime += System.currentTimeMillis() - leaveTime;
+		MissileEffect.launchTime += System.currentTimeMillis() - leaveTime;
+		levelStartTime += System.currentTimeMillis() - leaveTime;
+		// Puts back the paddle position saved by markLeave.
+		Paddle.x = savedPaddleX;
 	}
 
 	public final void resumeGame() {
@@ -272,17 +272,17 @@ public final class GameScreen extends BaseCanvas {
 	 * Level intro: CONFIRM sets state 60 first so loadBarriers will load images, then clears all
 	 * per-level objects and counters. The boss health is taken from the table for this level.
 	 */
-	private void drawPlaying(Graphics gx) {
+	private void drawLevelIntro(Graphics gx) {
 		if (this.keyStates[SOFT_RIGHT]) {
 			this.keyStates[SOFT_RIGHT] = false;
-			this.markFrame();
+			this.markLeave();
 			setState(0);
 		} else {
 			if (this.keyStates[SOFT_LEFT]) {
 				this.keyStates[SOFT_LEFT] = false;
 				Paddle.power = 100;
 				state = 60;
-				elapsedTime = System.currentTimeMillis();
+				levelStartTime = System.currentTimeMillis();
 				loadBarriers();
 				Paddle.power = 100;
 				EnemyManager.defeatedCount = 0;
@@ -316,10 +316,10 @@ public final class GameScreen extends BaseCanvas {
 	 * background goes first and the HUD last. An exception in one frame is printed, and play
 	 * continues.
 	 */
-	private void drawBarrierPhase(Graphics gx) {
+	private void drawPlay(Graphics gx) {
 		if (this.keyStates[SOFT_RIGHT]) {
 			this.keyStates[SOFT_RIGHT] = false;
-			this.markFrame();
+			this.markLeave();
 			setState(0);
 		} else {
 			if (this.keyStates[SOFT_LEFT]) {
@@ -362,7 +362,7 @@ public final class GameScreen extends BaseCanvas {
 	private void drawCounting(Graphics gx) {
 		if (this.keyStates[SOFT_RIGHT]) {
 			this.keyStates[SOFT_RIGHT] = false;
-			this.markFrame();
+			this.markLeave();
 			setState(0);
 		} else {
 			if (this.keyStates[SOFT_LEFT]) {
@@ -396,7 +396,7 @@ public final class GameScreen extends BaseCanvas {
 	private void drawResult(Graphics gx) {
 		if (this.keyStates[SOFT_RIGHT]) {
 			this.keyStates[SOFT_RIGHT] = false;
-			this.markFrame();
+			this.markLeave();
 			setState(0);
 		} else {
 			if (this.keyStates[SOFT_LEFT]) {
@@ -418,7 +418,7 @@ public final class GameScreen extends BaseCanvas {
 	private void drawGameOver(Graphics gx) {
 		if (this.keyStates[SOFT_RIGHT]) {
 			this.keyStates[SOFT_RIGHT] = false;
-			this.markFrame();
+			this.markLeave();
 			setState(0);
 		} else {
 			gx.setClip(0, 0, screenWidth, screenHeight);
@@ -456,12 +456,12 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	/**
-	 * index must be 0 to 2; the y position comes from the first row of tintTable.
+	 * index must be 0 to 2; the y position comes from the first row of barrierYPositions.
 	 */
 	public static void drawBarrier(Graphics gx, int index) {
 		gx.setClip(0, 0, screenWidth, screenHeight);
 		gx.drawImage(barrierImages[index], 0,
-				tintTable[0][index], 20);
+				barrierYPositions[0][index], 20);
 	}
 
 	private static void drawScoreLine(Graphics gx) {
@@ -517,10 +517,10 @@ public final class GameScreen extends BaseCanvas {
 	private void drawState(Graphics gx) {
 		switch (state) {
 			case 59 :
-				drawPlaying(gx);
+				drawLevelIntro(gx);
 				break;
 			case 60 :
-				drawBarrierPhase(gx);
+				drawPlay(gx);
 				break;
 			case 63 :
 				drawCounting(gx);

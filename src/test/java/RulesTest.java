@@ -197,7 +197,7 @@ class RulesTest {
         GameScreen.state = 60;
         GameScreen.loadBarriers();
         GameScreen.bonus = 0;
-        GameScreen.elapsedTime = System.currentTimeMillis() - 5000;
+        GameScreen.levelStartTime = System.currentTimeMillis() - 5000;
         EnemyManager.defeatedCount = GameSettings.enemiesPerLevel[0];
         EnemyManager.slotIndex = 2;
         EnemyManager.bossState = 56;
