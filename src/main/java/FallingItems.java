@@ -16,7 +16,7 @@ public final class FallingItems {
         items: for(int dropIndex = 0; dropIndex < dropCount; ++dropIndex) {
             // Y is derived from spawn time, not stored: with a speed of 120 and 500 ms elapsed the
             // item sits 60 pixels above the paddle top.
-            int itemY = -(int)((long)GameSettings.fallSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[dropIndex]) / 1000L) + GameScreen.screenHeight - Paddle.images[0].getHeight();
+            int itemY = -(int)((long)GameSettings.paddleShotSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[dropIndex]) / 1000L) + GameScreen.screenHeight - Paddle.images[0].getHeight();
 
             for(int enemyIndex = 0; enemyIndex < EnemyManager.enemyCount; ++enemyIndex) {
                 // Enemies in states 56, 55 or 52 are skipped; a hit sets state 56, spawns a star

@@ -34,22 +34,16 @@ public final class GameSettings {
     public static final int[] bulletSpeeds = {80, 85, 90, 95, 100, 105, 110, 115, 120, 125, 130, 135};
     public static final int[] bulletDamage = {5, 5, 5, 6, 6, 6, 7, 7, 7, 8, 8, 8};
     /**
-     * Speed of the boss's fire shots.
+     * Speed of the flamer boss's shots (ShotEffects); the gunner's use bulletSpeeds.
      */
-    public static final int[] levelScale = {70, 74, 78, 82, 86, 90, 94, 98, 102, 106, 110, 114};
+    public static final int[] bossShotSpeeds = {70, 74, 78, 82, 86, 90, 94, 98, 102, 106, 110, 114};
     public static final int[] hitDamage = {8, 8, 8, 9, 9, 9, 10, 10, 10, 11, 11, 12};
     public static final int[] grenadeSpeed = {20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31};
     public static final int[] grenadeDamage = {10, 10, 10, 11, 11, 11, 12, 12, 12, 13, 13, 14};
-    /**
-     * Speed of the falling missile.
-     */
-    public static final int[] levelSpeeds = {80, 84, 88, 92, 96, 100, 104, 108, 112, 116, 120, 124};
+    public static final int[] missileSpeeds = {80, 84, 88, 92, 96, 100, 104, 108, 112, 116, 120, 124};
 
     public static final int[] paddleSpeeds = {120, 120, 125, 125, 130, 130, 135, 135, 140, 140, 145, 145};
-    /**
-     * Speed of the paddle's shots on their way up.
-     */
-    public static final int[] fallSpeeds = {180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180};
+    public static final int[] paddleShotSpeeds = {180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180, 180};
     public static final int[] bombSpeeds = {160, 160, 160, 160, 160, 160, 160, 160, 160, 160, 160, 160};
     public static final int[] riseSpeeds = {100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100, 100};
     public static final int[] starPoints = {10, 10, 15, 15, 20, 20, 25, 25, 30, 30, 35, 40};

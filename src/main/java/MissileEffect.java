@@ -26,7 +26,7 @@ public final class MissileEffect {
 			if (System.currentTimeMillis() - resetTime > 1000L) {
 				// y grows with the time since launch at the level's speed, e.g. 1500 ms at 80
 				// gives 120.
-				targetY = (int) ((System.currentTimeMillis() - launchTime) * GameSettings.levelSpeeds[GameScreen.level] / 1000L);
+				targetY = (int) ((System.currentTimeMillis() - launchTime) * GameSettings.missileSpeeds[GameScreen.level] / 1000L);
 				if (targetY >= GameScreen.screenHeight - 10) {
 					// A missile that reaches within 10 px of the bottom takes 30 power.
 					Paddle.power -= 30;

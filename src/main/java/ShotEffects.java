@@ -21,12 +21,12 @@ public final class ShotEffects
         int j = 0;
         for(int k = 0; k < count; k++)
         {
-            // time[k] is the path length, so a shot covers levelScale pixels per second along its
+            // time[k] is the path length, so a shot covers bossShotSpeeds pixels per second along its
             // path. For example, a path of 100 with scale 50 is at its midpoint after 1000 ms. The
             // position keeps extrapolating past the destination until the shot hits or reaches the
             // ground.
-            int l = (int) (((destX[k] - origX[k]) * GameSettings.levelScale[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origX[k];
-            int i1 = (int) (((destY[k] - origY[k]) * GameSettings.levelScale[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origY[k];
+            int l = (int) (((destX[k] - origX[k]) * GameSettings.bossShotSpeeds[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origX[k];
+            int i1 = (int) (((destY[k] - origY[k]) * GameSettings.bossShotSpeeds[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origY[k];
             
             // There are two hit boxes: a narrower one over the top third of the player and a wider
             // one over the lower two thirds.

@@ -77,7 +77,7 @@ class RulesTest {
     static void shotAt(int x, int y) {
         FallingItems.dropCount = 0;
         FallingItems.spawn(x);
-        FallingItems.spawnTimes[0] -= (long) (height - Paddle.images[0].getHeight() - y) * 1000 / GameSettings.fallSpeeds[0];
+        FallingItems.spawnTimes[0] -= (long) (height - Paddle.images[0].getHeight() - y) * 1000 / GameSettings.paddleShotSpeeds[0];
     }
 
     @Test
