@@ -20,9 +20,9 @@ public final class Bullets
             // 1000. With a distance of 100 px, speed 50 and 1000 ms elapsed, the bullet is halfway
             // to its target.
             int xpos = startX[i] + (int)((targetX[i] - startX[i])
-                    * GameSettings.bulletSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[i]) / durations[i] / 1000L);
+                    * GameSettings.bulletSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[i]) / distances[i] / 1000L);
             int ypos = startY[i] + (int)((targetY[i] - startY[i])
-                    * GameSettings.bulletSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[i]) / durations[i] / 1000L);
+                    * GameSettings.bulletSpeeds[GameScreen.level] * (System.currentTimeMillis() - spawnTimes[i]) / distances[i] / 1000L);
             // Two stacked boxes approximate the paddle outline: a narrow top band one third of the
             // image width wide, and a wider lower band half the width wide.
             if((xpos > Paddle.x - Paddle.images[0].getWidth() / 6 
@@ -75,9 +75,9 @@ public final class Bullets
         startX[count - 1] = sx;
         startY[count - 1] = sy;
         spawnTimes[count - 1] = System.currentTimeMillis();
-        // Duration stores the straight-line distance. A bullet whose target equals its start gets
+        // The straight-line distance is stored. A bullet whose target equals its start gets
         // 0 here, and drawBullets then divides by it.
-        durations[count - 1] = isqrt((targetX[count - 1] - startX[count - 1]) * (targetX[count - 1] - startX[count - 1]) + (targetY[count - 1] - startY[count - 1]) * (targetY[count - 1] - startY[count - 1]));
+        distances[count - 1] = isqrt((targetX[count - 1] - startX[count - 1]) * (targetX[count - 1] - startX[count - 1]) + (targetY[count - 1] - startY[count - 1]) * (targetY[count - 1] - startY[count - 1]));
     }
 
     private static void removeBullet(int index)
@@ -88,7 +88,7 @@ public final class Bullets
             startX[i] = startX[i + 1];
             targetY[i] = targetY[i + 1];
             startY[i] = startY[i + 1];
-            durations[i] = durations[i + 1];
+            distances[i] = distances[i + 1];
             spawnTimes[i] = spawnTimes[i + 1];
         }
 
@@ -120,12 +120,12 @@ public final class Bullets
     /**
      * Capacity is 30 bullets.
      */
-    public static long spawnTimes[] = new long[300 / 10];
-    public static int startX[] = new int[300 / 10];
-    public static int startY[] = new int[300 / 10];
-    public static int targetX[] = new int[300 / 10];
-    public static int targetY[] = new int[300 / 10];
-    public static int durations[] = new int[300 / 10];
+    public static long spawnTimes[] = new long[30];
+    public static int startX[] = new int[30];
+    public static int startY[] = new int[30];
+    public static int targetX[] = new int[30];
+    public static int targetY[] = new int[30];
+    public static int distances[] = new int[30];
     public static Image images[];
 
 }

@@ -81,10 +81,10 @@ public final class EnemyList {
     launchTimes[grenadeCount - 1] = System.currentTimeMillis();
   }
 
-  private static void removeGrenade(int fPaint) {
+  private static void removeGrenade(int index) {
     // Shifts later slots down to keep the used slots contiguous. xs and ys are recomputed on the
     // next draw.
-    for (int i = fPaint; i < grenadeCount - 1; i++) {
+    for (int i = index; i < grenadeCount - 1; i++) {
       startX[i] = startX[i + 1];
       offsets[i] = offsets[i + 1];
       launchTimes[i] = launchTimes[i + 1];

@@ -13,35 +13,33 @@ public final class ShotEffects
     public static int origY[] = new int[30];
     public static int destX[] = new int[30];
     public static int destY[] = new int[30];
-    public static int time[] = new int[30]; 
+    public static int distances[] = new int[30]; 
 
     public static void drawAll(Graphics graphics)
     {
-        int i = 0;
-        int j = 0;
         for(int k = 0; k < count; k++)
         {
-            // time[k] is the path length, so a shot covers bossShotSpeeds pixels per second along its
-            // path. For example, a path of 100 with scale 50 is at its midpoint after 1000 ms. The
-            // position keeps extrapolating past the destination until the shot hits or reaches the
-            // ground.
-            int l = (int) (((destX[k] - origX[k]) * GameSettings.bossShotSpeeds[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origX[k];
-            int i1 = (int) (((destY[k] - origY[k]) * GameSettings.bossShotSpeeds[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / time[k] / 1000L) + origY[k];
+            // distances[k] is the path length, so a shot covers bossShotSpeeds pixels per second
+            // along its path. For example, a path of 100 at speed 50 is at its midpoint after 1000
+            // ms. The position keeps extrapolating past the destination until the shot hits or
+            // reaches the ground.
+            int x = (int) (((destX[k] - origX[k]) * GameSettings.bossShotSpeeds[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / distances[k] / 1000L) + origX[k];
+            int y = (int) (((destY[k] - origY[k]) * GameSettings.bossShotSpeeds[GameScreen.level] * (System.currentTimeMillis() - tstamp[k])) / distances[k] / 1000L) + origY[k];
             
             // There are two hit boxes: a narrower one over the top third of the player and a wider
             // one over the lower two thirds.
-            if((l > Paddle.x - Paddle.images[0].getWidth() / 6 && l < Paddle.x + Paddle.images[0].getWidth() / 6 && i1 > GameScreen.screenHeight - Paddle.images[0].getHeight() - 3 && i1 < (GameScreen.screenHeight - ((Paddle.images[0].getHeight() * 2) / 3) - 3)) || (l > Paddle.x - Paddle.images[0].getWidth() / 4 && l < Paddle.x + Paddle.images[0].getWidth() / 4 && i1 > (GameScreen.screenHeight - ((Paddle.images[0].getHeight() * 2) / 3) - 3) && i1 < (GameScreen.screenHeight - 3)))
+            if((x > Paddle.x - Paddle.images[0].getWidth() / 6 && x < Paddle.x + Paddle.images[0].getWidth() / 6 && y > GameScreen.screenHeight - Paddle.images[0].getHeight() - 3 && y < (GameScreen.screenHeight - ((Paddle.images[0].getHeight() * 2) / 3) - 3)) || (x > Paddle.x - Paddle.images[0].getWidth() / 4 && x < Paddle.x + Paddle.images[0].getWidth() / 4 && y > (GameScreen.screenHeight - ((Paddle.images[0].getHeight() * 2) / 3) - 3) && y < (GameScreen.screenHeight - 3)))
             {
                 Paddle.power -= GameSettings.hitDamage[GameScreen.level];
                 removeAt(k--);
             }
-            else if(i1 >= GameScreen.screenHeight)
+            else if(y >= GameScreen.screenHeight)
             {
                 removeAt(k--);
             }
             else
             {
-                drawHit(graphics, l, i1, k);
+                drawHit(graphics, x, y, k);
             }  
         }
     }
@@ -67,15 +65,15 @@ public final class ShotEffects
         return sqrt;
     }
     
-    public static void add(int k, int i1, int l1, int i2)
+    public static void add(int fromX, int fromY, int toX, int toY)
     {
         count++;
-        destX[(count - 1)] = l1;
-        destY[(count - 1)] = i2;
-        origX[(count - 1)] = k;
-        origY[(count - 1)] = i1;
+        destX[(count - 1)] = toX;
+        destY[(count - 1)] = toY;
+        origX[(count - 1)] = fromX;
+        origY[(count - 1)] = fromY;
         tstamp[(count - 1)] = System.currentTimeMillis();
-        time[(count - 1)] = (int) integerSqrt((destX[(count - 1)] - origX[(count - 1)]) * (destX[(count - 1)] - origX[(count - 1)]) + (destY[(count - 1)] - origY[(count - 1)]) * (destY[(count - 1)] - origY[(count - 1)]));
+        distances[(count - 1)] = integerSqrt((destX[(count - 1)] - origX[(count - 1)]) * (destX[(count - 1)] - origX[(count - 1)]) + (destY[(count - 1)] - origY[(count - 1)]) * (destY[(count - 1)] - origY[(count - 1)]));
         // The kind picks one of four frames arranged 2x2 in the explosion image.
         kinds[(count - 1)] = EnemyManager.randomInt(4);
     }
@@ -89,7 +87,7 @@ public final class ShotEffects
             origX[k1] = origX[k1 + 1];
             destY[k1] = destY[k1 + 1];
             origY[k1] = origY[k1 + 1];
-            time[k1] = time[k1 + 1];
+            distances[k1] = distances[k1 + 1];
             tstamp[k1] = tstamp[k1 + 1];
             kinds[k1] = kinds[k1 + 1];
         }
@@ -97,10 +95,10 @@ public final class ShotEffects
         count--;
     }
     
-    private static void drawHit(Graphics g, int x, int y, int echo)
+    private static void drawHit(Graphics g, int x, int y, int index)
     {
         // The clip exposes one quarter-sized frame of the 2x2 sheet around the shot.
         g.setClip(x - (MissileEffect.explosionImage.getWidth() >> 2),  y - (MissileEffect.explosionImage.getHeight() >> 2), MissileEffect.explosionImage.getHeight() >> 1, MissileEffect.explosionImage.getHeight() >> 1);
-        g.drawImage(MissileEffect.explosionImage,  x + (MissileEffect.explosionImage.getWidth() >> 2) - ((kinds[echo] / 2) * (MissileEffect.explosionImage.getWidth() >> 1)), y + (MissileEffect.explosionImage.getWidth() >> 2) - ((kinds[echo] % 2) * (MissileEffect.explosionImage.getWidth() >> 1)), Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(MissileEffect.explosionImage,  x + (MissileEffect.explosionImage.getWidth() >> 2) - ((kinds[index] / 2) * (MissileEffect.explosionImage.getWidth() >> 1)), y + (MissileEffect.explosionImage.getWidth() >> 2) - ((kinds[index] % 2) * (MissileEffect.explosionImage.getWidth() >> 1)), Graphics.VCENTER | Graphics.HCENTER);
     }
 }
