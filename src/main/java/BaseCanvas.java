@@ -601,9 +601,9 @@ public class BaseCanvas extends Canvas implements Runnable {
         DataInputStream stream = readRecord("bobr.save");
         try {
             GameScreen.level = (byte) stream.readInt();
-            EnemyManager.pendingCount = stream.readInt();
+            EnemyManager.totalDefeated = stream.readInt();
             GameScreen.bonus = stream.readLong();
-            RisingStars.spareCounter = stream.readInt();
+            RisingStars.totalScore = stream.readInt();
             GameSettings.soundEnabled = stream.readBoolean();
             stream.close();
         } catch (Exception e) {
@@ -616,9 +616,9 @@ public class BaseCanvas extends Canvas implements Runnable {
         DataOutputStream stream = new DataOutputStream(baos);
         try {
             stream.writeInt(GameScreen.level);
-            stream.writeInt(EnemyManager.pendingCount);
+            stream.writeInt(EnemyManager.totalDefeated);
             stream.writeLong(GameScreen.bonus);
-            stream.writeInt(RisingStars.spareCounter);
+            stream.writeInt(RisingStars.totalScore);
             stream.writeBoolean(GameSettings.soundEnabled);
             writeRecord(baos, "bobr.save");
             stream.close();

@@ -38,7 +38,7 @@ public final class EnemyManager
     public static int yPositionTable[][];
 
     public static int defeatedCount;
-    public static int pendingCount;
+    public static int totalDefeated;
 
     public static Random random = new Random(System.currentTimeMillis());
 

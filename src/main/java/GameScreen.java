@@ -41,8 +41,8 @@ public final class GameScreen extends BaseCanvas {
 	public final void reset() {
 		this.needsRedraw = true;
 		level = 0;
-		RisingStars.spareCounter = 0;
-		EnemyManager.pendingCount = 0;
+		RisingStars.totalScore = 0;
+		EnemyManager.totalDefeated = 0;
 		bonus = 0L;
 		this.startLevel();
 	}
@@ -203,13 +203,13 @@ public final class GameScreen extends BaseCanvas {
 						TileFont.getGlyphData(47, TileFont.currentPage),
 						(byte) -2);
 				dataBuffer = TileFont.concatWithMarker(dataBuffer,
-						TileFont.encodeText("" + EnemyManager.pendingCount),
+						TileFont.encodeText("" + EnemyManager.totalDefeated),
 						(byte) -2);
 				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(42, TileFont.currentPage),
 						(byte) -1);
 				dataBuffer = TileFont.concatWithMarker(dataBuffer,
-						TileFont.encodeText("" + RisingStars.spareCounter),
+						TileFont.encodeText("" + RisingStars.totalScore),
 						(byte) -2);
 				dataBuffer = TileFont.concatWithMarker(dataBuffer,
 						TileFont.getGlyphData(37, TileFont.currentPage),
@@ -368,13 +368,13 @@ public final class GameScreen extends BaseCanvas {
 			if (this.keyStates[SOFT_LEFT]) {
 				this.keyStates[SOFT_LEFT] = false;
 				if (level == 11) {
-					EnemyManager.pendingCount += EnemyManager.defeatedCount;
-					RisingStars.spareCounter += RisingStars.score;
+					EnemyManager.totalDefeated += EnemyManager.defeatedCount;
+					RisingStars.totalScore += RisingStars.score;
 					state = 65;
 					updateHud();
 				} else {
-					EnemyManager.pendingCount += EnemyManager.defeatedCount;
-					RisingStars.spareCounter += RisingStars.score;
+					EnemyManager.totalDefeated += EnemyManager.defeatedCount;
+					RisingStars.totalScore += RisingStars.score;
 					++level;
 					this.startLevel();
 				}

@@ -12,7 +12,7 @@ public final class RisingStars {
     public static int[] xPositions = new int[40];
     public static int[] yPositions = new int[40];
     public static int score;
-    public static int spareCounter;
+    public static int totalScore;
     public static Image[] starImages;
 
     public static void drawStars(Graphics graphics) {

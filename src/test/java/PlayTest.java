@@ -50,8 +50,8 @@ class PlayTest {
             }
         }
         Phone.tap(Phone.SOFT_LEFT, "the final totals", () -> GameScreen.state == 65);
-        assertEquals(defeated, EnemyManager.pendingCount);
-        assertEquals(score, RisingStars.spareCounter);
+        assertEquals(defeated, EnemyManager.totalDefeated);
+        assertEquals(score, RisingStars.totalScore);
         Phone.tap(Phone.SOFT_RIGHT, "the main menu", () -> BaseCanvas.state == 0);
     }
 

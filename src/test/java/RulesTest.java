@@ -56,20 +56,20 @@ class RulesTest {
     void missingSaveLeavesTheGameAndASaveRestoresIt() {
         assertFalse(BaseCanvas.recordExists("bobr.save"));
         GameScreen.level = 3;
-        EnemyManager.pendingCount = 7;
+        EnemyManager.totalDefeated = 7;
         BaseCanvas.instance.loadGame();
         assertEquals(3, GameScreen.level);
-        assertEquals(7, EnemyManager.pendingCount);
+        assertEquals(7, EnemyManager.totalDefeated);
 
         BaseCanvas.instance.saveGame();
         GameScreen.level = 5;
         BaseCanvas.instance.saveGame();
         assertTrue(BaseCanvas.recordExists("bobr.save"));
         GameScreen.level = 0;
-        EnemyManager.pendingCount = 0;
+        EnemyManager.totalDefeated = 0;
         BaseCanvas.instance.loadGame();
         assertEquals(5, GameScreen.level);
-        assertEquals(7, EnemyManager.pendingCount);
+        assertEquals(7, EnemyManager.totalDefeated);
         assertEquals(59, GameScreen.state);
     }
 

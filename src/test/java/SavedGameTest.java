@@ -38,8 +38,8 @@ class SavedGameTest {
 
         Phone.tap(Phone.FIRE, "the saved level's intro", () -> BaseCanvas.state == 9 && GameScreen.state == 59);
         assertEquals(4, GameScreen.level);
-        assertEquals(30, EnemyManager.pendingCount);
+        assertEquals(30, EnemyManager.totalDefeated);
         assertEquals(120L, GameScreen.bonus);
-        assertEquals(450, RisingStars.spareCounter);
+        assertEquals(450, RisingStars.totalScore);
     }
 }
