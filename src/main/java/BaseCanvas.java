@@ -62,8 +62,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 
     public static void drawLoadingBar(Graphics graphics) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        // 0x14 is TOP|LEFT, so the image fills from the top-left corner.
-        graphics.drawImage(currentImage, 0, 0, 0x14);
+        graphics.drawImage(currentImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0x000000);
         graphics.fillRect(0, screenHeight - 4, screenWidth, 4);
         graphics.setColor(0xFF, 0xBF, 0x00);
@@ -174,34 +173,34 @@ public class BaseCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Digit codes 48..57 are the characters '0'..'9' and are passed on as digits 0..9. The
-     * negative codes are device keys mapped onto the same directions. '#' (35) is ignored.
+     * The number keys are passed on as digits 0..9. The negative codes are device keys mapped
+     * onto the same directions. '#' is ignored.
      */
     public void keyReleased(int keyCode) {
-        if (keyCode == 54 || keyCode == -4) {
+        if (keyCode == KEY_NUM6 || keyCode == -4) {
             keyStates[RIGHT] = false;
             releaseKey(6);
-        } else if (keyCode == 52 || keyCode == -3) {
+        } else if (keyCode == KEY_NUM4 || keyCode == -3) {
             keyStates[LEFT] = false;
             releaseKey(4);
-        } else if (keyCode == 50 || keyCode == -1) {
+        } else if (keyCode == KEY_NUM2 || keyCode == -1) {
             keyStates[UP] = false;
             releaseKey(2);
-        } else if (keyCode == 56 || keyCode == -2) {
+        } else if (keyCode == KEY_NUM8 || keyCode == -2) {
             keyStates[DOWN] = false;
             releaseKey(8);
-        } else if (keyCode == 57) {
+        } else if (keyCode == KEY_NUM9) {
             releaseKey(9);
-        } else if (keyCode == 51) {
+        } else if (keyCode == KEY_NUM3) {
             releaseKey(3);
-        } else if (keyCode == 49) {
+        } else if (keyCode == KEY_NUM1) {
             releaseKey(1);
-        } else if (keyCode == 48) {
+        } else if (keyCode == KEY_NUM0) {
             releaseKey(0);
-        } else if (keyCode == 35) {
-        } else if (keyCode == 55) {
+        } else if (keyCode == KEY_POUND) {
+        } else if (keyCode == KEY_NUM7) {
             releaseKey(7);
-        } else if (keyCode == 53 || keyCode == -5) {
+        } else if (keyCode == KEY_NUM5 || keyCode == -5) {
             keyStates[FIRE] = false;
             releaseKey(5);
         } else if (keyCode == -6) {
@@ -212,30 +211,30 @@ public class BaseCanvas extends Canvas implements Runnable {
     }
 
     public void keyPressed(int keyCode) {
-        if (keyCode == 54 || keyCode == -4) {
+        if (keyCode == KEY_NUM6 || keyCode == -4) {
             keyStates[RIGHT] = true;
             pressKey(6);
-        } else if (keyCode == 52 || keyCode == -3) {
+        } else if (keyCode == KEY_NUM4 || keyCode == -3) {
             keyStates[LEFT] = true;
             pressKey(4);
-        } else if (keyCode == 50 || keyCode == -1) {
+        } else if (keyCode == KEY_NUM2 || keyCode == -1) {
             keyStates[UP] = true;
             pressKey(2);
-        } else if (keyCode == 56 || keyCode == -2) {
+        } else if (keyCode == KEY_NUM8 || keyCode == -2) {
             keyStates[DOWN] = true;
             pressKey(8);
-        } else if (keyCode == 57) {
+        } else if (keyCode == KEY_NUM9) {
             pressKey(9);
-        } else if (keyCode == 51) {
+        } else if (keyCode == KEY_NUM3) {
             pressKey(3);
-        } else if (keyCode == 49) {
+        } else if (keyCode == KEY_NUM1) {
             pressKey(1);
-        } else if (keyCode == 48) {
+        } else if (keyCode == KEY_NUM0) {
             pressKey(0);
-        } else if (keyCode == 35) {
-        } else if (keyCode == 55) {
+        } else if (keyCode == KEY_POUND) {
+        } else if (keyCode == KEY_NUM7) {
             pressKey(7);
-        } else if (keyCode == 53 || keyCode == -5) {
+        } else if (keyCode == KEY_NUM5 || keyCode == -5) {
             keyStates[FIRE] = true;
             pressKey(5);
         } else if (keyCode == -6) {
@@ -416,15 +415,14 @@ public class BaseCanvas extends Canvas implements Runnable {
         // Negative-type states draw their own content.
         if (currentImage != null && stateTable[state][0] >= 0) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            graphics.drawImage(currentImage, screenWidth / 2, i + 2, 0x11);
+            graphics.drawImage(currentImage, screenWidth / 2, i + 2, Graphics.TOP | Graphics.HCENTER);
         }
         switch (stateTable[state][0]) {
             case -2:
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0xFFFFFF);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                // 3 is HCENTER|VCENTER.
-                graphics.drawImage(currentImage, screenWidth / 2, screenHeight / 2, 3);
+                graphics.drawImage(currentImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 break;
             case -1:
                 drawLoadingBar(graphics);

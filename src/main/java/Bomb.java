@@ -27,8 +27,8 @@ public final class Bomb
         } else
         {
             g.setClip(x - (image.getWidth() >> 1), y - image.getHeight(), image.getWidth(), image.getHeight());
-            // Anchor 33 is bottom plus horizontal centre, so y marks the bomb's bottom edge.
-            g.drawImage(image, x, y, 33);
+            // The bottom-centre anchor makes y the bomb's bottom edge.
+            g.drawImage(image, x, y, Graphics.HCENTER | Graphics.BOTTOM);
             return;
         }
     }

@@ -97,10 +97,9 @@ public final class Bullets
 
     private static void drawBullet(Graphics g, int xpos, int ypos)
     {
-        // Clips to the bullet image centred on the point, matching anchor 3 (horizontal and
-        // vertical centre).
+        // Clips to the bullet image centred on the point, matching the centred anchor.
         g.setClip(xpos - (images[0].getWidth() >> 1), ypos - (images[0].getHeight() >> 1), images[0].getWidth(), images[0].getHeight());
-        g.drawImage(images[0], xpos, ypos, 3);
+        g.drawImage(images[0], xpos, ypos, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     public static void loadImages()

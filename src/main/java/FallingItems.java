@@ -90,8 +90,8 @@ public final class FallingItems {
     }
 
     private static void drawItem(Graphics graphics, int x, int y) {
-        // Clip to the sprite box centred on (x, y); anchor 3 centres the image on that point.
+        // Clip to the sprite box centred on (x, y); the anchor centres the image on that point.
         graphics.setClip(x - (Bullets.images[0].getWidth() >> 1), y - (Bullets.images[0].getHeight() >> 1), Bullets.images[0].getWidth(), Bullets.images[0].getHeight());
-        graphics.drawImage(Bullets.images[0], x, y, 3);
+        graphics.drawImage(Bullets.images[0], x, y, Graphics.VCENTER | Graphics.HCENTER);
     }
 }

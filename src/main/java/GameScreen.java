@@ -452,7 +452,7 @@ public final class GameScreen extends BaseCanvas {
 
 	private static void drawBackground(Graphics gx) {
 		gx.setClip(0, 0, screenWidth, screenHeight);
-		gx.drawImage(background, 0 + offsetX, 0 + offsetY, 20);
+		gx.drawImage(background, 0 + offsetX, 0 + offsetY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -461,7 +461,7 @@ public final class GameScreen extends BaseCanvas {
 	public static void drawBarrier(Graphics gx, int index) {
 		gx.setClip(0, 0, screenWidth, screenHeight);
 		gx.drawImage(barrierImages[index], 0,
-				barrierYPositions[0][index], 20);
+				barrierYPositions[0][index], Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static void drawScoreLine(Graphics gx) {

@@ -36,7 +36,7 @@ public final class MissileEffect {
 					gx.setClip(targetX - (missileImage.getWidth() >> 1),
 							targetY - missileImage.getHeight(),
 							missileImage.getWidth(), missileImage.getHeight());
-					gx.drawImage(missileImage, targetX, targetY, 33);
+					gx.drawImage(missileImage, targetX, targetY, Graphics.HCENTER | Graphics.BOTTOM);
 				}
 			}
 
@@ -55,7 +55,7 @@ public final class MissileEffect {
 						- sparkDirX[i] * (explosionImage.getWidth() >> 1),
 						originY + GameScreen.offsetY + spreadY[i]
 								+ sparkDirY[i] * (explosionImage.getHeight() >> 1),
-						36);
+						Graphics.BOTTOM | Graphics.LEFT);
 			}
 
 		}

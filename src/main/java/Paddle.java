@@ -80,7 +80,7 @@ public final class Paddle
             // While shooting, the paddle is drawn with the second image, bottom-centred 3 px above
             // the screen bottom to leave room for the power bar.
             g.setClip(x - (images[1].getWidth() >> 1), BaseCanvas.screenHeight - 3 - images[1].getHeight(), images[1].getWidth(), images[1].getHeight());
-            g.drawImage(images[1], x, BaseCanvas.screenHeight - 3, 33);
+            g.drawImage(images[1], x, BaseCanvas.screenHeight - 3, Graphics.HCENTER | Graphics.BOTTOM);
         } else
         {
             // These branches split animDuration into quarters: the first half shows frame 0, the
@@ -105,16 +105,16 @@ public final class Paddle
                 // the half-width margin.
                 if(x > images[animationId].getWidth() >> 1)
                     x--;
-                g.drawImage(images[animationId], x, BaseCanvas.screenHeight - 3, 33);
+                g.drawImage(images[animationId], x, BaseCanvas.screenHeight - 3, Graphics.HCENTER | Graphics.BOTTOM);
             } else
             if(movingRight && !movingLeft)
             {
                 if(x < BaseCanvas.screenWidth - (images[animationId].getWidth() >> 1))
                     x++;
-                g.drawImage(images[animationId], x, BaseCanvas.screenHeight - 3, 33);
+                g.drawImage(images[animationId], x, BaseCanvas.screenHeight - 3, Graphics.HCENTER | Graphics.BOTTOM);
             } else
             {
-                g.drawImage(images[0], x, BaseCanvas.screenHeight - 3, 33);
+                g.drawImage(images[0], x, BaseCanvas.screenHeight - 3, Graphics.HCENTER | Graphics.BOTTOM);
             }
             // A falling item spawns at the paddle every 250 ms while not shooting.
             if(System.currentTimeMillis() - lastSparkTime > 250L)

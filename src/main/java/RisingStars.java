@@ -93,7 +93,7 @@ public final class RisingStars {
 
     private static void drawStar(Graphics graphics, int xPos, int yPos, int frame) {
         graphics.setClip(xPos - (starImages[frame].getWidth() >> 1), yPos - starImages[frame].getHeight(), starImages[frame].getWidth(), starImages[frame].getHeight());
-        // Anchor 33 places the image bottom-centre at (xPos, yPos), matching the clip above.
-        graphics.drawImage(starImages[frame], xPos, yPos, 33);
+        // The anchor places the image bottom-centre at (xPos, yPos), matching the clip above.
+        graphics.drawImage(starImages[frame], xPos, yPos, Graphics.HCENTER | Graphics.BOTTOM);
     }
 }

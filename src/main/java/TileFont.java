@@ -188,10 +188,10 @@ public final class TileFont
             // The clip limits drawing to this glyph's cell of the shared font image.
             g.setClip(j, k, i1, j1);
             // Shifting the whole image back by the glyph's stored position puts that glyph at the
-            // pen position; anchor 20 is TOP|LEFT.
+            // pen position.
             int k1 = j - (0xff & glyphXOffsets[i]);
             int l1 = k - (0xff & glyphYOffsets[i]);
-            g.drawImage(fontImage, k1, l1, 20);
+            g.drawImage(fontImage, k1, l1, Graphics.TOP | Graphics.LEFT);
         }
         return i1;
     }
