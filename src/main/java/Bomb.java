@@ -61,7 +61,7 @@ public final class Bomb
     {
         try
         {
-            image = Image.createImage((new StringBuffer()).append("/kit").append(".png").toString());
+            image = Image.createImage("/kit.png");
         }
         catch(Exception e)
         {

@@ -107,7 +107,7 @@ public final class Bullets
         images = new Image[1];
         try
         {
-            images[0] = Image.createImage((new StringBuffer()).append("/bullet").append(1).append(".png").toString());
+            images[0] = Image.createImage("/bullet1.png");
         }
         catch(Exception e)
         {

@@ -14,12 +14,9 @@ public final class CheatCodes {
      */
     public static void initSequences() {
         codeOne = new int[]{0, 4, 6, 6, 6, 3, 0};
-        int[] unused = new int[]{0, 0, 3, 3, 3, 6, 0};
         codeTwo = new int[]{0, 5, 5, 5, 3, 3, 8, 8, 8, 0};
         codeThree = new int[]{0, 4, 2, 6, 3, 3, 0};
         codeFour = new int[]{0, 4, 4, 3, 3, 2, 5, 5, 5, 0};
-        int[] unused2 = new int[]{0, 5, 5, 4, 4, 4, 5, 5, 5, 0};
-        int[] unused3 = new int[]{0, 7, 7, 7, 7, 8, 2, 4, 0};
         codeFive = new int[]{0, 4, 6, 6, 6, 5, 5, 5, 3, 0};
         keyHistory = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     }

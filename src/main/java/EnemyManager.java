@@ -200,7 +200,7 @@ public final class EnemyManager
     // draws the boss and advances its state
     private static void drawBoss(Graphics g)
     {
-        int x1 = 0, x2 = 0;
+        int x1 = 0;
 
         updateBlink();  // handle blink
 

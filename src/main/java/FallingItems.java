@@ -11,8 +11,6 @@ public final class FallingItems {
     public static int[] xPositions = new int[40];
 
     public static void updateAndDraw(Graphics graphics) {
-        int unused = 0;
-
         items: for(int dropIndex = 0; dropIndex < dropCount; ++dropIndex) {
             // Y is derived from spawn time, not stored: with a speed of 120 and 500 ms elapsed the
             // item sits 60 pixels above the paddle top.

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -22,7 +20,6 @@ public final class GameScreen extends BaseCanvas {
 	public static int[][] barrierYPositions;
 
 	static {
-		new Random(System.currentTimeMillis());
 		// Every row of this table is the same; drawBarrier reads only row 0, so entry i is the y
 		// position of barrier image i.
 		barrierYPositions = new int[][] { { 33, 80, 111 }, { 33, 80, 111 }, { 33, 80, 111 } };
@@ -260,7 +257,7 @@ public final class GameScreen extends BaseCanvas {
 				try {
 					// If the background image fails to load, background stays null and the error
 					// is only printed.
-					background = Image.createImage("/bckg1" + ".png");
+					background = Image.createImage("/bckg1.png");
 				} catch (Exception err) {
 					err.printStackTrace();
 				}

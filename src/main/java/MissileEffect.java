@@ -67,7 +67,7 @@ public final class MissileEffect {
 	 */
 	public static void initSparks() {
 		try {
-			explosionImage = Image.createImage("/explosion" + ".png");
+			explosionImage = Image.createImage("/explosion.png");
 		} catch (Exception err) {
 			err.printStackTrace();
 		}
@@ -80,13 +80,11 @@ public final class MissileEffect {
 		for (int index = 0; index < 50; ++index) {
 			spreadX[index] = EnemyManager.randomInt(140) * index / 50;
 			spreadY[index] = EnemyManager.randomInt(140) * index / 50;
-			int flipX;
-			if ((flipX = EnemyManager.randomInt(2)) == 1) {
+			if (EnemyManager.randomInt(2) == 1) {
 				spreadX[index] = -spreadX[index];
 			}
 
-			int flipY;
-			if ((flipY = EnemyManager.randomInt(2)) == 1) {
+			if (EnemyManager.randomInt(2) == 1) {
 				spreadY[index] = -spreadY[index];
 			}
 

@@ -13,9 +13,7 @@ public final class Paddle
         images = new Image[2];
         for (int i = 0; i < images.length; i++) {
 			try {
-				images[i] = Image.createImage((new StringBuffer())
-						.append("/klint_go_").append((i * 2) + 1)
-						.append(".png").toString());
+				images[i] = Image.createImage("/klint_go_" + (i * 2 + 1) + ".png");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -63,19 +61,10 @@ public final class Paddle
             {
                 shooting = false;
                 lastAnimTime = System.currentTimeMillis();
-                // Only 2 images exist, so the first one is measured whatever the frameIndex; py
-                // here is unused and px goes to spawn.
+                // Only 2 images exist, so the first one is measured whatever the frameIndex.
                 int px = (x - (images[0].getWidth() >> 1)) + 10;
-                int py = images[0].getHeight();
                 FallingItems.spawn(px);
                 lastSparkTime = System.currentTimeMillis();
-            } else
-            {
-                for(byte speedIndex = 12; speedIndex >= 1; speedIndex--)
-                {
-                    long startTime = System.currentTimeMillis();
-                }
-
             }
             // While shooting, the paddle is drawn with the second image, bottom-centred 3 px above
             // the screen bottom to leave room for the power bar.
@@ -119,9 +108,7 @@ public final class Paddle
             // A falling item spawns at the paddle every 250 ms while not shooting.
             if(System.currentTimeMillis() - lastSparkTime > 250L)
             {
-                int px = x;
-                int py = images[animationId].getHeight();
-                FallingItems.spawn(px);
+                FallingItems.spawn(x);
                 lastSparkTime = System.currentTimeMillis();
             }
         }

@@ -16,8 +16,6 @@ public final class RisingStars {
     public static Image[] starImages;
 
     public static void drawStars(Graphics graphics) {
-        int unused = 0;
-
         for(int starIndex = 0; starIndex < starCount; ++starIndex) {
             int starY;
             int frame;

@@ -38,7 +38,7 @@ public final class SoundPlayer
                 return;
             // The resource name is relative, for example "0.mid", so it resolves against the
             // package of the class of Mid.ins.
-            InputStream s = Mid.ins.getClass().getResourceAsStream((new StringBuffer()).append(index).append(".mid").toString());
+            InputStream s = Mid.ins.getClass().getResourceAsStream(index + ".mid");
             if(s != null)
             {
                 players[index] = Manager.createPlayer(s, "audio/midi");
@@ -122,8 +122,7 @@ public final class SoundPlayer
         {
             if(pending != -1)
             {
-                int tId = pending;
-                playPlayer(tId);
+                playPlayer(pending);
                 // Clearing happens after playback starts, so a request made during playPlayer is
                 // lost.
                 pending = -1;

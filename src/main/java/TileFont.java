@@ -29,7 +29,7 @@ public final class TileFont
     public static final void load(String s)
     {
       try {
-        DataInputStream datainputstream = openResource(new StringBuffer().append(s).append(".def").toString());
+        DataInputStream datainputstream = openResource(s + ".def");
         // The .def layout is a glyph count, then that many X offsets, Y offsets and advances, then
         // line height, default advance and letter spacing.
         int i = datainputstream.readUnsignedByte();
@@ -43,8 +43,8 @@ public final class TileFont
         // forced to zero.
         letterSpacing = 0;
         datainputstream.close();
-        loadCharMap(new StringBuffer().append(s).append(".map").toString());
-        fontImage = Image.createImage(new StringBuffer().append("/").append(s).append(".png").toString());
+        loadCharMap(s + ".map");
+        fontImage = Image.createImage("/" + s + ".png");
       } catch(Exception exception) {
         exception.printStackTrace();
       }
@@ -63,7 +63,7 @@ public final class TileFont
             byte high = datainputstream.readByte();
             // Characters are stored low byte first.
             char c = (char) ((0xff & high) << 8 | (0xff & low));
-            charMap = new StringBuffer().append(charMap).append(c).toString();
+            charMap = charMap + c;
           } catch (Exception eof) {
             flag = false;
           }
@@ -79,7 +79,7 @@ public final class TileFont
     }
 
     private static DataInputStream openResource(String s) {
-      return new DataInputStream(((Object) Mid.ins).getClass().getResourceAsStream(new StringBuffer().append("/").append(s).toString()));
+      return new DataInputStream(Mid.ins.getClass().getResourceAsStream("/" + s));
     }
 
     private static byte[] readBytes(DataInputStream datainputstream, int i) throws Exception {
@@ -149,7 +149,7 @@ public final class TileFont
         {
             // Pages are counted as consecutive resources from "/t0" up, stopping at the first one
             // that is missing.
-            boolean flag = BaseCanvas.resourceExists(new StringBuffer().append("/t").append(i).toString());
+            boolean flag = BaseCanvas.resourceExists("/t" + i);
             i++;
             if (flag) continue;
             i--;
@@ -161,7 +161,7 @@ public final class TileFont
         {
             try 
             {
-                DataInputStream datainputstream = openResource(new StringBuffer().append(s).append("").append(j).toString());
+                DataInputStream datainputstream = openResource(s + j);
                 // Each page holds an unsigned-short count of shorts for the glyph offsets, then an
                 // unsigned-short count of bytes for the glyph data.
                 k = datainputstream.readUnsignedShort();
