@@ -96,39 +96,39 @@ public final class TileFont
       return values;
     }
     
-    public static final void drawGlyph(Graphics g, int i, int j, int k, int l) 
+    public static final void drawGlyph(Graphics g, int textRef, int x, int y, int anchor) 
     {
-        if(i != -1)
+        if(textRef != -1)
         {
-            byte glyphs[] = getGlyphData(i, currentPage);
-            drawEncodedString(g, glyphs, j, k, l);
+            byte glyphs[] = getGlyphData(textRef, currentPage);
+            drawEncodedString(g, glyphs, x, y, anchor);
         }
     }
 
-    private static void drawEncodedString(Graphics graphics, byte text[], int i, int j, int k) 
+    private static void drawEncodedString(Graphics graphics, byte text[], int x, int y, int anchor) 
     {
-        drawEncodedRange(graphics, text, 0, text.length, i, j, k);
+        drawEncodedRange(graphics, text, 0, text.length, x, y, anchor);
     }
 
-    private static void drawEncodedRange(Graphics graphics, byte text[], int i, int j, int k, int l, int i1) 
+    private static void drawEncodedRange(Graphics graphics, byte text[], int start, int end, int x, int y, int anchor) 
     {
         try 
         {
             // The low two bits of the flags are horizontal alignment and the remaining bits are
             // vertical alignment.
-            if((i1 & 3) != 0) 
+            if((anchor & 3) != 0) 
             {
-                k += alignOffset(i1 & 3, encodedWidth(text, i, j));
+                x += alignOffset(anchor & 3, encodedWidth(text, start, end));
             }
-            if(i1 >>> 2 != 0)
+            if(anchor >>> 2 != 0)
             {
-                l += alignOffset(i1 >>> 2, lineHeight);
+                y += alignOffset(anchor >>> 2, lineHeight);
             }
-            for(int k1 = i; k1 < j; k1++)
+            for(int i = start; i < end; i++)
             {
                 // Masking makes bytes above 127 usable as glyph indexes instead of negative ones.
-                int j1 = 0xff & text[k1];
-                k += letterSpacing + drawChar(graphics, j1, k, l, 0);
+                int glyph = 0xff & text[i];
+                x += letterSpacing + drawChar(graphics, glyph, x, y, 0);
             }
         } catch(Exception exception) 
         {
@@ -177,23 +177,23 @@ public final class TileFont
         }
     }
 
-    public static final int drawChar(Graphics g, int i, int j, int k, int l) 
+    public static final int drawChar(Graphics g, int glyph, int x, int y, int anchor) 
     {
-        int i1 = charWidth(i);
-        if(i < glyphAdvances.length)
+        int width = charWidth(glyph);
+        if(glyph < glyphAdvances.length)
         {
-            int j1 = lineHeight;
-            j += alignOffset(l & 3, i1);
-            k += alignOffset(l >>> 2, j1);
+            int height = lineHeight;
+            x += alignOffset(anchor & 3, width);
+            y += alignOffset(anchor >>> 2, height);
             // The clip limits drawing to this glyph's cell of the shared font image.
-            g.setClip(j, k, i1, j1);
+            g.setClip(x, y, width, height);
             // Shifting the whole image back by the glyph's stored position puts that glyph at the
             // pen position.
-            int k1 = j - (0xff & glyphXOffsets[i]);
-            int l1 = k - (0xff & glyphYOffsets[i]);
-            g.drawImage(fontImage, k1, l1, Graphics.TOP | Graphics.LEFT);
+            int imageX = x - (0xff & glyphXOffsets[glyph]);
+            int imageY = y - (0xff & glyphYOffsets[glyph]);
+            g.drawImage(fontImage, imageX, imageY, Graphics.TOP | Graphics.LEFT);
         }
-        return i1;
+        return width;
     }
     
     private static int charWidth(int i)
@@ -243,35 +243,35 @@ public final class TileFont
         return -(j >>> alignShifts[i]);
     }
     
-    public static final byte[] getGlyphData(int i, int j) 
+    public static final byte[] getGlyphData(int textRef, int page) 
     {
         // Stays {-1}, a single space, for -1 and for negative codes with no case below.
         byte glyphs[] = new byte[] { -1 };
-        if(i >= 0)
+        if(textRef >= 0)
         {
-            glyphs = copyRange(glyphPages[j], getGlyphOffset(i, j), getGlyphLength(i, j));
+            glyphs = copyRange(glyphPages[page], getGlyphOffset(textRef, page), getGlyphLength(textRef, page));
         } 
         else
         {
-            switch (i)
+            switch (textRef)
             {
                 case -2:
-                    byte[] flip1 = copyRange(glyphPages[j], getGlyphOffset(11, j), getGlyphLength(11, j));
-                    byte[] addgrass1 = getGlyphData(GameSettings.soundEnabled ? 15 : 16, j);
+                    byte[] soundLabel = copyRange(glyphPages[page], getGlyphOffset(11, page), getGlyphLength(11, page));
+                    byte[] soundSetting = getGlyphData(GameSettings.soundEnabled ? 15 : 16, page);
                     // The -1 marker between the two pieces draws as a space.
-                    glyphs = concatWithMarker(flip1, addgrass1, (byte)-1);
+                    glyphs = concatWithMarker(soundLabel, soundSetting, (byte)-1);
                     break;
                 case -3:
-                    byte[] flip2 = copyRange(glyphPages[j], getGlyphOffset(12, j), getGlyphLength(12, j));
-                    byte[] addgrass2 = getGlyphData(GameSettings.vibrationEnabled ? 15 : 16, j);
-                    glyphs = concatWithMarker(flip2, addgrass2, (byte)-1);
+                    byte[] vibrationLabel = copyRange(glyphPages[page], getGlyphOffset(12, page), getGlyphLength(12, page));
+                    byte[] vibrationSetting = getGlyphData(GameSettings.vibrationEnabled ? 15 : 16, page);
+                    glyphs = concatWithMarker(vibrationLabel, vibrationSetting, (byte)-1);
                     break;
                 default:
-                    // Values of -10 and below select the first glyph of page (-i - 10)
-                    if (i <= -10)
+                    // Values of -10 and below select the first glyph of page (-textRef - 10)
+                    if (textRef <= -10)
                     {
-                        j = -i - 10;
-                        glyphs = copyRange(glyphPages[j], getGlyphOffset(0, j), getGlyphLength(0, j));
+                        page = -textRef - 10;
+                        glyphs = copyRange(glyphPages[page], getGlyphOffset(0, page), getGlyphLength(0, page));
                     }
                     break;
             }
