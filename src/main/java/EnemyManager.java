@@ -28,7 +28,7 @@ public final class EnemyManager
     public static long  stateStartTime;
     public static int   slotIndex;
     public static int   drawX;
-    public static int   sideIndex;
+    public static int   bossType;
     public static int   bossHealth = 100;
     public static boolean blinking = false;
     public static long  blinkStartTime;
@@ -237,9 +237,9 @@ public final class EnemyManager
             }
             stateStartTime = System.currentTimeMillis();
 
-            // sideIndex picks the boss type: 0 uses the flamer images and ShotEffects, 1 uses the
-            // gunner images and Bullets.
-            sideIndex = randomInt(2);
+            // bossType 0 uses the flamer images and ShotEffects, 1 uses the gunner images and
+            // Bullets.
+            bossType = randomInt(2);
             return;
         }
 
@@ -250,7 +250,7 @@ public final class EnemyManager
                 // The frame stage is elapsed * 5 / duration, which is 0..4 while elapsed <
                 // duration. Example: with a duration of 1000 ms, 450 ms elapsed gives stage 2.
                 int stage = (int)((System.currentTimeMillis() - stateStartTime) * 5 / GameSettings.deathDuration[GameScreen.level]);	// delta_t * nb_frames / anim_duration
-                g.drawImage(bossDeadImages[sideIndex][stage], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER); 
+                g.drawImage(bossDeadImages[bossType][stage], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER); 
             }
             else
             {
@@ -271,11 +271,11 @@ public final class EnemyManager
         {
             if (System.currentTimeMillis() - stateStartTime < GameSettings.standDuration[GameScreen.level])
             {
-                g.drawImage(bossShootImages[sideIndex][0], xPositionTable[GameScreen.level % 3][slotIndex], yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(bossShootImages[bossType][0], xPositionTable[GameScreen.level % 3][slotIndex], yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
             }
             else
             {
-                g.drawImage(bossShootImages[sideIndex][0], xPositionTable[GameScreen.level % 3][slotIndex], yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(bossShootImages[bossType][0], xPositionTable[GameScreen.level % 3][slotIndex], yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
                 chooseNextAction();
             }
             return;
@@ -291,14 +291,14 @@ public final class EnemyManager
                 // The walk frame changes every 100 ms and cycles through the 5 boss walk frames.
                 int index = (int)((System.currentTimeMillis() - stateStartTime) / 100) % 5;
                 drawX = xPositionTable[GameScreen.level % 3][slotIndex + 1] - x1;
-                g.drawImage(bossWalkImages[sideIndex][index], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(bossWalkImages[bossType][index], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
             }
             else
             {
                 // When the walk is finished, the boss snaps exactly to the slot x, so any
                 // overshoot from frame timing is dropped.
                 drawX = xPositionTable[GameScreen.level % 3][slotIndex]; 
-                g.drawImage(bossWalkImages[sideIndex][0], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(bossWalkImages[bossType][0], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
                 chooseNextAction();
             }
             return;
@@ -314,12 +314,12 @@ public final class EnemyManager
             {
                 int index = (int)((System.currentTimeMillis() - stateStartTime )/ 100) % 5;
                 drawX = (xPositionTable[GameScreen.level % 3][slotIndex - 1] +  x1);
-                g.drawImage(bossWalkImages[sideIndex][index], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(bossWalkImages[bossType][index], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
             }
             else
             {
                 drawX = xPositionTable[GameScreen.level % 3][slotIndex];
-                g.drawImage(bossWalkImages[sideIndex][0], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(bossWalkImages[bossType][0], drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5], Graphics.BOTTOM | Graphics.HCENTER);
                 chooseNextAction();
             }
             return;
@@ -408,9 +408,9 @@ public final class EnemyManager
             {
             	// The flamer and gunner aim their projectiles at the paddle's current x along the
             	// bottom of the screen.
-            	if (sideIndex == 1)
+            	if (bossType == 1)
             		Bullets.addBullet(drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5] - bossShootImages[0][0].getHeight() / 2, Paddle.x, GameScreen.screenHeight);
-            	else if (sideIndex == 0)
+            	else if (bossType == 0)
             		ShotEffects.add(drawX, yPositionTable[GameScreen.level % 3][slotIndex / 5] - bossShootImages[0][0].getHeight() / 2, Paddle.x, GameScreen.screenHeight);
 
                 blinkCount++;
