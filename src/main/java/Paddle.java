@@ -27,10 +27,8 @@ public final class Paddle
         shootDelay = 2000;
         animDuration = 350;
         int animationId = 0;
-        int frameIndex;
         if(movingLeft && !movingRight)
         {
-            frameIndex = 0;
             // Position is recomputed from moveStart each frame rather than accumulated, then
             // clamped so the half width stays on screen.
             if((int)(centerX - (int)(((System.currentTimeMillis() - moveStart)
@@ -42,7 +40,6 @@ public final class Paddle
         }
         else if(movingRight && !movingLeft)
         {
-            frameIndex = 2;
             // The right bound is checked against BaseCanvas.screenWidth, but the clamp uses
             // GameScreen.screenWidth.
             if((int)(centerX + (int)(((System.currentTimeMillis() - moveStart)
@@ -50,9 +47,6 @@ public final class Paddle
                 x = centerX + (int)((System.currentTimeMillis() - moveStart)*(long)GameSettings.paddleSpeeds[GameScreen.level] / 1000L);
             else
                 x = GameScreen.screenWidth - (images[0].getWidth() >> 1);
-        } else
-        {
-            frameIndex = 1;
         }
         if(shooting)
         {
@@ -61,7 +55,7 @@ public final class Paddle
             {
                 shooting = false;
                 lastAnimTime = System.currentTimeMillis();
-                // Only 2 images exist, so the first one is measured whatever the frameIndex.
+                // The shot leaves 10 px right of the paddle's left edge.
                 int px = (x - (images[0].getWidth() >> 1)) + 10;
                 FallingItems.spawn(px);
                 lastSparkTime = System.currentTimeMillis();
